@@ -12,6 +12,12 @@ public class MVPMatrix
 {
     public static final int     MATRIX_SIZE = 16;
 
+    /**
+     * The design size that calcOrthoMVP centres on (270, 480 is the middle).
+     */
+    public static final float   SCREEN_COORD_WIDTH = 540.0f;
+    public static final float   SCREEN_COORD_HEIGHT = 960.0f;
+
     private float       mX;
     private float       mY;
     private float       mZ;

@@ -29,7 +29,7 @@ public class PipeElectric extends Pipe {
 	}
 	
 	public void doShock(FlappyModel model, long runningTime) {
-		FlappyWorld world = model.getWorld();
+		World world = model.getWorld();
 		float posX = getScreenX(world.getViewOffsetX());
 		// only act while the pipe is near the visible screen
 		if (posX > -108f && posX < 648f) {
