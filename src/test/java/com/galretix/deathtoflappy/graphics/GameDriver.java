@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.galretix.deathtoflappy.Const;
 import com.galretix.deathtoflappy.model.Bird;
 import com.galretix.deathtoflappy.model.FlappyModel;
 import com.galretix.deathtoflappy.model.World;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import android.content.Context;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -130,8 +132,21 @@ public class GameDriver {
         surface();
     }
 
+    /** Whether the quit popup of the frame on show is open (the frames keep it private). */
+    public boolean quitPopupOpen() throws ReflectiveOperationException {
+        Object frame = field(renderer(),
+                model().getGameState() == Const.GAMESTATE.MENU_SPLASH ? "splashFrame" : "flappyFrame");
+        return frame != null && ((PopupQuit) field(frame, "quitPopup")).isEnabled();
+    }
+
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     /** One line of what the game shows. */
-    public String status() {
+    public String status() throws ReflectiveOperationException {
         FlappyModel m = model();
         StringBuilder sb = new StringBuilder();
         sb.append("state=").append(m.getGameState())
@@ -150,7 +165,8 @@ public class GameDriver {
             sb.append(" birds=").append(w.getListBirds().size())
                     .append(" pipes=").append(w.getListPipes().size());
         }
-        sb.append(" iab=\"").append(activity.IAB_Status).append('"')
+        sb.append(" quitPopup=").append(quitPopupOpen() ? "open" : "closed")
+                .append(" iab=\"").append(activity.IAB_Status).append('"')
                 .append(" adLoaded=").append(activity.interstitial.isLoaded())
                 .append(" finishing=").append(activity.isFinishing());
         return sb.toString();
