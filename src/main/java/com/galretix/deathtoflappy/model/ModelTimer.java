@@ -20,8 +20,8 @@ public class ModelTimer
 	// offer a clock tick to this event to see if its ready to be triggered
 	public boolean offerTrigger(long gameTime)
 	{		
-		// convert last time from game time to actual time
-		if (gameTime != lastGameTime)		
+		// convert last time from game time to actual time; the first offer has nothing to shift
+		if (lastGameTime != 0 && gameTime != lastGameTime)		
 			lastTriggerTime -= (gameTime - lastGameTime);	// add time passed since last game time (shift the last trigger time)
 
 		lastGameTime = gameTime;		

@@ -65,12 +65,10 @@ public class ModelEventTest {
         } while (!event.offerTrigger(gameTime));
         assertTrue(System.currentTimeMillis() - start > 100);
 
-        // Between firings at least its length passes. (The first offer is not asserted: it fires
-        // at once, see the report on ModelTimer.offerTrigger.)
+        // The first firing and each one after it come only once its length has passed.
         ModelTimer timer = new ModelTimer(Const.TIMER.FX_TRAIL, 100);
         gameTime = System.currentTimeMillis();
         long lastBefore = gameTime;
-        timer.offerTrigger(gameTime);
         for (int fired = 0; fired < 3; ) {
             before = System.currentTimeMillis();
             assertTrue(before - start < 10000);
