@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.galretix.deathtoflappy.Const;
 import com.galretix.deathtoflappy.model.Bird;
 import com.galretix.deathtoflappy.model.FlappyModel;
+import com.galretix.deathtoflappy.model.ModelEvent;
 import com.galretix.deathtoflappy.model.World;
 
 import org.robolectric.Robolectric;
@@ -16,8 +17,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +40,9 @@ public class GameDriver {
     public final ActivityController<GraphicsActivity> controller;
     public final GraphicsActivity activity;
     private boolean paused;
+    /** Every event type the model held, and the game state, after each frame drawn. */
+    public final EnumSet<Const.EVENT> seen = EnumSet.noneOf(Const.EVENT.class);
+    public final List<Const.GAMESTATE> states = new ArrayList<Const.GAMESTATE>();
 
     /**
      * saved holds KEY=VALUE lines written to DeathToFlappy.prop before the activity starts.
@@ -75,6 +83,13 @@ public class GameDriver {
     public void frame() {
         if (!paused) {
             renderer().onDrawFrame(null);
+            for (ModelEvent e : model().readGameEvents()) {
+                seen.add(e.eventType);
+            }
+            for (ModelEvent e : model().readEventsBuffer()) {
+                seen.add(e.eventType);
+            }
+            states.add(model().getGameState());
         }
     }
 
@@ -113,6 +128,57 @@ public class GameDriver {
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.glView.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** Draws frames until the media are loaded and the splash has been drawn for a while. */
+    public void awaitSplash() throws InterruptedException {
+        check("loaded media", () -> {
+            try {
+                return field(renderer(), "splashFrame") != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+        run(200);
+    }
+
+    /** Taps the splash Play button and waits for the run to wait for its first tap. */
+    public void startRun() throws InterruptedException {
+        awaitSplash();
+        tap(270, 576);
+        check("run ready", () -> model().getGameState() == Const.GAMESTATE.PLAY_PAUSE
+                && model().getCurrentLevelState() == 1, 5000);
+    }
+
+    /** Waits for the game-over window (level state 4) and for it to finish sliding in. */
+    public void awaitLooseWindow() throws InterruptedException {
+        check("game over", () -> model().getCurrentLevelState() == 4, 15000);
+        run(400);
+    }
+
+    /** A run that ends: the first tap's flap from the start height, then no input. */
+    public void playToGameOver() throws InterruptedException {
+        tap(270, 600);
+        awaitLooseWindow();
+    }
+
+    public void check(String what, BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        if (!until(condition, timeoutMs)) {
+            try {
+                throw new AssertionError("no " + what + " in " + timeoutMs + " ms: " + status());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(what, e);
+            }
+        }
+    }
+
+    /** The saved data as the game last wrote it. */
+    public static Properties saved() throws Exception {
+        Properties props = new Properties();
+        try (InputStream is = RuntimeEnvironment.getApplication().openFileInput("DeathToFlappy.prop")) {
+            props.load(is);
+        }
+        return props;
     }
 
     public void back() {
