@@ -205,6 +205,12 @@ public class GameDriver {
         return frame != null && ((PopupQuit) field(frame, "quitPopup")).isEnabled();
     }
 
+    /** Whether the game-over (loose) window is open. */
+    public boolean looseWindowOpen() throws ReflectiveOperationException {
+        Object frame = field(renderer(), "flappyFrame");
+        return frame != null && ((WindowFrame) field(frame, "looseWindow")).isEnabled();
+    }
+
     static Object field(Object owner, String name) throws ReflectiveOperationException {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -231,7 +237,8 @@ public class GameDriver {
             sb.append(" birds=").append(w.getListBirds().size())
                     .append(" pipes=").append(w.getListPipes().size());
         }
-        sb.append(" quitPopup=").append(quitPopupOpen() ? "open" : "closed")
+        sb.append(" looseWindow=").append(looseWindowOpen() ? "open" : "closed")
+                .append(" quitPopup=").append(quitPopupOpen() ? "open" : "closed")
                 .append(" iab=\"").append(activity.IAB_Status).append('"')
                 .append(" adLoaded=").append(activity.interstitial.isLoaded())
                 .append(" finishing=").append(activity.isFinishing());

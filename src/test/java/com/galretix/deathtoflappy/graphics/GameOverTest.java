@@ -1,6 +1,5 @@
 package com.galretix.deathtoflappy.graphics;
 
-import static com.galretix.deathtoflappy.graphics.GameDriver.field;
 import static com.galretix.deathtoflappy.graphics.GameDriver.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,10 +29,6 @@ public class GameOverTest {
         return game.model().getWorld().getFirstBird();
     }
 
-    private static boolean looseWindowOpen(GameDriver game) throws ReflectiveOperationException {
-        return ((WindowFrame) field(field(game.renderer(), "flappyFrame"), "looseWindow")).isEnabled();
-    }
-
     @Test
     public void birdLeftAloneFallsAndTheBestIsSaved() throws Exception {
         GameDriver game = new GameDriver("bestFlaps=1");
@@ -44,7 +39,7 @@ public class GameOverTest {
         assertEquals(0.4f, lead(game).getBirdProj().getY(), 0.001f);
         game.awaitLooseWindow();
         assertEquals(GAMESTATE.LEVELCOMPlETE, game.model().getGameState());
-        assertTrue(looseWindowOpen(game));
+        assertTrue(game.looseWindowOpen());
         assertEquals(0, game.model().getScore());
         assertEquals(2, game.model().getFlaps());
         Properties saved = saved();
@@ -60,7 +55,7 @@ public class GameOverTest {
         game.tap(173, 240);
         assertEquals(2, game.model().getUserData().getDeathCoins());
         assertFalse(lead(game).isDead());
-        assertFalse(looseWindowOpen(game));
+        assertFalse(game.looseWindowOpen());
         game.tap(270, 600);
         float x = lead(game).getBirdProj().getX();
         game.run(200);
@@ -76,7 +71,7 @@ public class GameOverTest {
         assertEquals(3, poor.model().getUserData().getDeathCoins());
         assertTrue(lead(poor).isDead());
         assertEquals(4, poor.model().getCurrentLevelState());
-        assertTrue(looseWindowOpen(poor));
+        assertTrue(poor.looseWindowOpen());
         assertTrue(poor.seen.contains(EVENT.SOUND_ERROR));
         assertFalse(poor.seen.contains(EVENT.SOUND_BUY));
     }

@@ -1,6 +1,5 @@
 package com.galretix.deathtoflappy.graphics;
 
-import static com.galretix.deathtoflappy.graphics.GameDriver.field;
 import static com.galretix.deathtoflappy.graphics.GameDriver.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +47,7 @@ public class ShopTest {
 
         game.tap(270, 893);
         assertEquals(4, game.model().getCurrentLevelState());
-        assertTrue(((WindowFrame) field(field(game.renderer(), "flappyFrame"), "looseWindow")).isEnabled());
+        assertTrue(game.looseWindowOpen());
     }
 
     @Test
