@@ -87,7 +87,8 @@ public class MediaManager
 
     /**
      * Destroys cached sprites and drops the map, so later getSprite calls create new ones; sounds
-     * and the text writer stay cached.
+     * and the text writer stay cached. The music player is released and dropped, so the music
+     * calls do nothing until loadMusic runs again.
      */
     public void clearMedia()
     {
@@ -109,6 +110,7 @@ public class MediaManager
         {
             musicPlayer.stop();
             musicPlayer.release();
+            musicPlayer = null;
         }
     }
 
@@ -152,12 +154,10 @@ public class MediaManager
     {
         if((musicPlayer != null) && isMusicEnabled)
         {
-            // An already playing track is stopped and re-prepared before start; reset is only
-            // logged.
+            // An already playing track starts again from its beginning; reset is only logged.
             if(musicPlayer.isPlaying())
             {
-                musicPlayer.stop();
-                musicPlayer.prepareAsync();
+                musicPlayer.seekTo(0);
             }
 
             musicPlayer.start();

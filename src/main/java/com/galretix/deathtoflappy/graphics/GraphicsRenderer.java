@@ -112,11 +112,16 @@ public class GraphicsRenderer implements GLSurfaceView.Renderer {
 
     /**
      * onPause sets mediaMgr to null, so this builds a new manager and new frames that all share
-     * it. Sound fields and preloader are not touched here.
+     * it, and loads the music into it again once loading is done (before that, preloadMedia loads
+     * it). The sound fields stay valid, since clearMedia keeps the sounds; preloader is not
+     * touched here.
      */
     public void reload() {
         if (mediaMgr == null) {
             mediaMgr = new MediaManager(activityContext);
+            if (preloader == 2) {
+                mediaMgr.loadMusic(this.activityContext, R.raw.heroichollywoodtrailer_ext_lic);
+            }
             flappyFrame = new FlappyFrame(mediaMgr, activityContext, model, userGameInput, userButtonInput);
             splashFrame = new SplashFrame(mediaMgr, activityContext, model, userGameInput, userButtonInput);
         }

@@ -2,9 +2,11 @@ package com.galretix.deathtoflappy.graphics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 
 import com.galretix.deathtoflappy.Const.GAMESTATE;
 
@@ -57,6 +59,9 @@ public class ActivityTest {
         game.pause();
         game.resume();
         game.startRun();
+        game.tap(270, 600);
+        MediaPlayer music = (MediaPlayer) GameDriver.field(game.renderer().mediaMgr, "musicPlayer");
+        assertTrue("music after a resume", music.isPlaying());
         game.controller.pause().stop().destroy();
 
         GameDriver next = new GameDriver();

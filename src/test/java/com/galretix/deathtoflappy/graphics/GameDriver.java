@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -237,7 +238,9 @@ public class GameDriver {
             sb.append(" birds=").append(w.getListBirds().size())
                     .append(" pipes=").append(w.getListPipes().size());
         }
-        sb.append(" looseWindow=").append(looseWindowOpen() ? "open" : "closed")
+        Object music = renderer().mediaMgr == null ? null : field(renderer().mediaMgr, "musicPlayer");
+        sb.append(" music=").append(music == null ? "none" : ((MediaPlayer) music).isPlaying() ? "playing" : "stopped")
+                .append(" looseWindow=").append(looseWindowOpen() ? "open" : "closed")
                 .append(" quitPopup=").append(quitPopupOpen() ? "open" : "closed")
                 .append(" iab=\"").append(activity.IAB_Status).append('"')
                 .append(" adLoaded=").append(activity.interstitial.isLoaded())

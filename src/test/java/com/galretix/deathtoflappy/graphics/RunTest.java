@@ -4,6 +4,7 @@ import static com.galretix.deathtoflappy.graphics.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunTest {
@@ -47,6 +49,20 @@ public class RunTest {
         assertTrue(game.seen.contains(EVENT.SOUND_MUSIC_RESTART));
         assertTrue(game.seen.contains(EVENT.SOUND_MUSIC_FADER));
         assertTrue(music().isPlaying());
+
+        // Played again while playing, the track starts over and goes on; the player checks its
+        // states as a device's does.
+        shadowOf(music()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        game.renderer().mediaMgr.playMusic(true);
+        game.run(100);
+        assertTrue(music().isPlaying());
+
+        // Once the media are cleared, the music calls do nothing.
+        MediaManager media = game.renderer().mediaMgr;
+        media.clearMedia();
+        media.playMusic();
+        media.setMusicVolume(35);
+        media.stopMusic();
     }
 
     @Test
