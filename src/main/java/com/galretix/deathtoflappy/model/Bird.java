@@ -136,9 +136,9 @@ public class Bird {
 		float r = Math.max(-0.65f, Math.min(0.65f, -birdProj.getVy() / 12.25f));
 		r = r * 90.0f;
 
-		// R is in radian, should be converted to degrees.
+		// A knocked bird drops the velocity tilt and shows its spin R, in radians, as degrees.
 		if (isKnocked()) {
-			r *= birdProj.getR() * 180.0f / (float)Math.PI;
+			r = birdProj.getR() * 180.0f / (float)Math.PI;
 		}
 		
 		else if (getBirdNest() != null) {
@@ -405,6 +405,8 @@ public class Bird {
 	public void addSpear(float xPos, float yPos, boolean isDown)
 	{
 		Projectile proj = new Projectile();
+		proj.setX(xPos);
+		proj.setY(yPos);
 				
 		if (isDown == false)
 		{

@@ -247,12 +247,16 @@ public class ModelHelper
 				// events in the game list have a stream to stop.
 				evt.soundTriggered = true;
 				Sound.stop(evt.soundStreamId);					
+				count++;
 			}
 		}
 		
 		for (ModelEvent evt : model.readEventsBuffer())
 			if (evt.eventType == evtType)
+			{
 				evt.soundTriggered = true;
+				count++;
+			}
 		
 		return count;
 	}

@@ -38,6 +38,8 @@ public class PipeElectric extends Pipe {
 			if (birdTargets.size() < SHOCK_MAX) {
 				List<Bird> listBirds = model.getWorld().getListBirds();
 				for (Bird b : listBirds) {
+					if (birdTargets.size() >= SHOCK_MAX)
+						break;
 					// A bird already in the list is skipped so it is never shocked twice at once.
 					if (birdTargets.contains(b) ||
 						b.isDead() ||

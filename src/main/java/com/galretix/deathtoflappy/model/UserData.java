@@ -194,8 +194,14 @@ public class UserData
 
             // Mode 0 is Context.MODE_PRIVATE, so each save replaces the whole file.
             OutputStream os = activityContext.openFileOutput(DEATHTOFLAPPY_DATA_FILE, 0);
-            props.store(os, "DeathToFlappy");
-            os.close();
+            try
+            {
+                props.store(os, "DeathToFlappy");
+            }
+            finally
+            {
+                os.close();
+            }
         }
         catch (Exception ex)
         {
@@ -218,8 +224,14 @@ public class UserData
             // below and leaves the defaults.
             InputStream is = this.activityContext.openFileInput(DEATHTOFLAPPY_DATA_FILE);
             Properties prop = new Properties();
-            prop.load(is);
-            is.close();
+            try
+            {
+                prop.load(is);
+            }
+            finally
+            {
+                is.close();
+            }
 
             // A missing isRated key resets it to false, while every other missing key leaves that
             // field at its current value.

@@ -84,6 +84,11 @@ public class CollisionTest {
         assertFalse(front.isDead() || back.isDead());
         assertEquals(2, queued(m, EVENT.SOUND_PUNCH));
         assertEquals(2, queued(m, EVENT.FX_FEATHER));
+
+        // A knocked bird is drawn at its spin alone, whatever its climb.
+        front.getBirdProj().setR(-0.5f);
+        front.getBirdProj().setVy(4);
+        assertEquals(-0.5f * 180 / (float) Math.PI, front.getRotDegrees(), 0.01f);
     }
 
     @Test
@@ -176,6 +181,14 @@ public class CollisionTest {
         assertEquals(25, held.getShockHealth());
         assertTrue(held.isKnocked());
         assertFalse(held.isDead());
+
+        // Four birds in reach at once: only SHOCK_MAX of them are held.
+        PipeElectric second = pipe(w, new PipeElectric(), 30, 0);
+        for (int i = 0; i < 4; i++) {
+            w.getListBirds().add(bird(BIRDTYPE.BLUE, 31, 8));
+        }
+        second.doShock(m, 4000);
+        assertEquals(1 + PipeElectric.SHOCK_MAX, queued(m, EVENT.FX_SHOCK));
     }
 
     @Test
