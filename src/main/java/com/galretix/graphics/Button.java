@@ -190,10 +190,10 @@ public class Button
                 this.clearDown();
             }
         }
-        else
+        else if(Math.max(userInput.moveTime, userInput.downTime) <= userInput.upTime)
         {
-            // With no later release, isDown clears after 250 ms, and the next update can press
-            // again if the touch is still inside.
+            // A touch that is still held keeps the press until its release. One cleared with no
+            // release clears isDown after 250 ms, and a later touch inside can press again.
             this.clearDown();
         }
     }

@@ -85,6 +85,20 @@ public class ButtonTest {
     }
 
     @Test
+    public void aPressHeldStillFiresDownOnceAndUpOnRelease() throws Exception {
+        Button b = button(counter);
+        press(b, 130, 230);
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            frames(b);
+            Thread.sleep(16);
+        }
+        assertEquals(1, downs);
+        release(b, 130, 230);
+        assertEquals(1, ups);
+    }
+
+    @Test
     public void releaseOrPressOutsideTheRadiusDoesNotFire() throws Exception {
         Button b = button(counter);
         press(b, 100, 150);
