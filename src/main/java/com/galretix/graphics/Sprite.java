@@ -29,7 +29,7 @@ public class Sprite
     {
     	mTexture.onDestroy();
     	
-    	if(mShaderProgram == 0)
+    	if(mShaderProgram != 0)
     	{
         	GLES20.glDeleteShader(shaderVertex.getShaderHandle());
         	GLES20.glDeleteShader(shaderFragment.getShaderHandle());
@@ -52,9 +52,9 @@ public class Sprite
             GLES20.glAttachShader(mShaderProgram, shaderVertex.getShaderHandle());
             GLES20.glAttachShader(mShaderProgram, shaderFragment.getShaderHandle());
             
-            // Link, then bind the texCoords attribute location.
-            GLES20.glLinkProgram(mShaderProgram);
+            // Bind the texCoords attribute location, which takes effect at the link.
             GLES20.glBindAttribLocation(mShaderProgram, 0, "a_TexCoordinate");
+            GLES20.glLinkProgram(mShaderProgram);
         }
     	
     	// Quad and Texture read their handles from the program, so they must be created after it

@@ -83,7 +83,7 @@ public class Texture
         int textureHandles[] = loadTexture(activityContext, resourceID);
         mTextureDataHandle = textureHandles;
 
-        setTextureUniformHandle(GLES20.glGetAttribLocation(shaderProgramHandle, "u_Texture"));
+        setTextureUniformHandle(GLES20.glGetUniformLocation(shaderProgramHandle, "u_Texture"));
         setTextureCoordinateHandle(GLES20.glGetAttribLocation(shaderProgramHandle, "a_TexCoordinate"));
     }
     
@@ -108,8 +108,9 @@ public class Texture
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
 			
-			// set alpha mode
+			// set alpha mode, and record it as the last blend mode
 			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+			GLGraphics.LastBlendMode = 1;
 			GLES20.glEnable(GLES20.GL_BLEND);
 			
 			// convert to an RGBA byte buffer
