@@ -98,9 +98,9 @@ public class BloodFX implements ParticleEffect {
 				if(prc < 0.6f) {
 					p.color[3] = 1.0f;
 				} else {
-					// Alpha fades linearly after 60% of the event: prc 0.8 gives 0.33, and prc 1
-					// gives 0.
-					p.color[3] = (1.0f - prc)/0.6f;	
+					// Alpha fades linearly from 1 after 60% of the event: prc 0.8 gives 0.5, and
+					// prc 1 gives 0.
+					p.color[3] = (1.0f - prc)/0.4f;	
 				}
 				
 				long runningTime = System.currentTimeMillis() - gameTime;

@@ -97,9 +97,9 @@ public class ElectricFX implements ParticleEffect {
 					sprShock = mediaMgr.getSprite(R.drawable.fx_shock_2);
 				else 
 					sprShock = mediaMgr.getSprite(R.drawable.fx_shock_3);
-				// Shock sprites use a fixed blue tint instead of p.color, so they don't follow the
+				// Shock sprites use a fixed blue tint with the alpha of p.color, so they follow the
 				// fade set in update.
-				sprShock.drawAdditive(localMVP, new float[] {1.0f / 4.0f, 1.0f / 4.0f, 1.0f,1.0f});
+				sprShock.drawAdditive(localMVP, new float[] {1.0f / 4.0f, 1.0f / 4.0f, 1.0f, p.color[3]});
 			}
 		}
 	}
@@ -123,16 +123,16 @@ public class ElectricFX implements ParticleEffect {
 		for(int i=0;i<PARTICLE_COUNT;i++) {
 			Particle p = particleList.get(i);
 	
-			//offset the time
-			gameTime += p.offset;	
+			//offset the time of this particle only
+			long particleTime = gameTime + p.offset;
 			
 			// This cycles from 0 to just under 1 every 750 ms.
-			float prc = (gameTime % EFFECT_LENGTH)/(float)EFFECT_LENGTH;
+			float prc = (particleTime % EFFECT_LENGTH)/(float)EFFECT_LENGTH;
 			
 			// The shock sprite changes every 100 ms: 1, 2, 3.
-			if(gameTime % 300 < 100)
+			if(particleTime % 300 < 100)
 				p.sx = 1;
-			else if(gameTime % 300 < 200)
+			else if(particleTime % 300 < 200)
 				p.sx = 2;
 			else
 				p.sx = 3;

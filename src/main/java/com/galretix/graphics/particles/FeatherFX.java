@@ -116,8 +116,8 @@ public class FeatherFX implements ParticleEffect {
 			if(prc < 0.75f) {
 				p.color[3] = 1.0f;
 			} else {
-				// Alpha fades after 75% of the event: prc 0.9 gives 0.133.
-				p.color[3] = (1.0f - prc)/0.75f;
+				// Alpha fades from 1 to 0 over the last 25% of the event: prc 0.9 gives 0.4.
+				p.color[3] = (1.0f - prc)/0.25f;
 			}
 			
 			// Polar placement at angle rot+scale and radius prc×62.5, so prc 0.4 puts a feather 25

@@ -104,14 +104,14 @@ public class ShockFX  implements ParticleEffect
 			{
 				Particle p = particleList.get(i);
 
-				// gameTime accumulates inside the loop, so shifts are 150, 450, 900 and 1500 ms.
-				// Modulo 600, particles 2 and 3 both sit at 300 ms.
-				gameTime += p.offset;
-				float prc = ((float)((gameTime % EFFECT_LENGTH))) / (float)(EFFECT_LENGTH);
+				// Each particle shifts the time by its own offset, so modulo 600 the particles sit
+				// at 150, 300, 450 and 0 ms.
+				long particleTime = gameTime + p.offset;
+				float prc = ((float)((particleTime % EFFECT_LENGTH))) / (float)(EFFECT_LENGTH);
 
 				// sx selects shock frame 1, 2 or 3 from each 100 ms window of the shifted time.
-				if(gameTime % 300 < 100) p.sx = 1;
-				else if(gameTime % 300 < 200) p.sx = 2;
+				if(particleTime % 300 < 100) p.sx = 1;
+				else if(particleTime % 300 < 200) p.sx = 2;
 				else p.sx = 3;
 
 				float pos = (prc) * posLength;
@@ -162,16 +162,15 @@ public class ShockFX  implements ParticleEffect
 			
 			if(p.sy%3 == 0){
 				Sprite spriteElectric = mediaMgr.getSprite(R.drawable.fx_electric);
-				// The fixed blue tint replaces p.color, so the alpha set in update has no effect
-				// on drawing.
-				spriteElectric.drawAdditive(localMVP, new float[] {0.25f, 0.25f, 1f, 1f});
+				// A fixed blue tint, with the alpha that update set in p.color.
+				spriteElectric.drawAdditive(localMVP, new float[] {0.25f, 0.25f, 1f, p.color[3]});
 			} else {
 				Sprite sprShock;
 				if(p.sx == 1) sprShock = mediaMgr.getSprite(R.drawable.fx_shock_1);
 				else if(p.sx == 2) sprShock = mediaMgr.getSprite(R.drawable.fx_shock_2);
 				else sprShock = mediaMgr.getSprite(R.drawable.fx_shock_3);
 				
-				sprShock.drawAdditive(localMVP, new float[] {0.25f, 0.25f, 1f, 1f});
+				sprShock.drawAdditive(localMVP, new float[] {0.25f, 0.25f, 1f, p.color[3]});
 			}
 		}
 	}
