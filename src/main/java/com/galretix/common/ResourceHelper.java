@@ -45,12 +45,18 @@ public class ResourceHelper
       StringBuilder sbResult = new StringBuilder("");
       try
       {
+        // The streams are closed after a read error too.
+        try
+        {
           while ((readLine = br.readLine()) != null) {
               sbResult.append(readLine);
           }  
-          
-        is.close();
-        br.close();
+        }
+        finally
+        {
+          is.close();
+          br.close();
+        }
       }
       catch (Exception e)
       {
@@ -79,9 +85,14 @@ public class ResourceHelper
           
         Properties prop = new Properties();
         
-        prop.load(is);
-       
-        is.close();
+        try
+        {
+          prop.load(is);
+        }
+        finally
+        {
+          is.close();
+        }
         
         return prop;
       }
@@ -102,10 +113,16 @@ public class ResourceHelper
     try
     {
       FileOutputStream fos = activityContext.openFileOutput(filename, Context.MODE_PRIVATE);
-      ObjectOutputStream oos = new ObjectOutputStream(fos);
-      oos.writeObject(obj);
-      oos.close();
-      fos.close();
+      try
+      {
+        ObjectOutputStream oos = new ObjectOutputStream(fos);
+        oos.writeObject(obj);
+        oos.close();
+      }
+      finally
+      {
+        fos.close();
+      }
     }
     catch(Exception e)
     {
@@ -125,10 +142,16 @@ public class ResourceHelper
     try
     {
       FileInputStream fis = activityContext.openFileInput(filename);
-      ObjectInputStream ois = new ObjectInputStream(fis);
-      obj = ois.readObject();
-      ois.close();
-      fis.close();
+      try
+      {
+        ObjectInputStream ois = new ObjectInputStream(fis);
+        obj = ois.readObject();
+        ois.close();
+      }
+      finally
+      {
+        fis.close();
+      }
     }
     catch(Exception e)
     {
