@@ -192,8 +192,9 @@ public class Button
         }
         else if(Math.max(userInput.moveTime, userInput.downTime) <= userInput.upTime)
         {
-            // A touch that is still held keeps the press until its release. One cleared with no
-            // release clears isDown after 250 ms, and a later touch inside can press again.
+            // A touch that is still held keeps the press until its release. Once the input is
+            // cleared without a release, isDown clears after 250 ms and a later touch inside can
+            // press again.
             this.clearDown();
         }
     }
