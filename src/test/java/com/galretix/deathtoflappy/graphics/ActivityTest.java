@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
 
 import com.galretix.deathtoflappy.Const.GAMESTATE;
 
@@ -60,8 +59,7 @@ public class ActivityTest {
         game.resume();
         game.startRun();
         game.tap(270, 600);
-        MediaPlayer music = (MediaPlayer) GameDriver.field(game.renderer().mediaMgr, "musicPlayer");
-        assertTrue("music after a resume", music.isPlaying());
+        assertTrue("music after a resume", game.music().isPlaying());
         game.controller.pause().stop().destroy();
 
         GameDriver next = new GameDriver();

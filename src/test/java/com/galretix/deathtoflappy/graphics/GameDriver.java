@@ -212,6 +212,11 @@ public class GameDriver {
         return frame != null && ((WindowFrame) field(frame, "looseWindow")).isEnabled();
     }
 
+    /** The music player of the renderer's media manager (private there); null if there is none. */
+    public MediaPlayer music() throws ReflectiveOperationException {
+        return renderer().mediaMgr == null ? null : (MediaPlayer) field(renderer().mediaMgr, "musicPlayer");
+    }
+
     static Object field(Object owner, String name) throws ReflectiveOperationException {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -238,8 +243,8 @@ public class GameDriver {
             sb.append(" birds=").append(w.getListBirds().size())
                     .append(" pipes=").append(w.getListPipes().size());
         }
-        Object music = renderer().mediaMgr == null ? null : field(renderer().mediaMgr, "musicPlayer");
-        sb.append(" music=").append(music == null ? "none" : ((MediaPlayer) music).isPlaying() ? "playing" : "stopped")
+        MediaPlayer music = music();
+        sb.append(" music=").append(music == null ? "none" : music.isPlaying() ? "playing" : "stopped")
                 .append(" looseWindow=").append(looseWindowOpen() ? "open" : "closed")
                 .append(" quitPopup=").append(quitPopupOpen() ? "open" : "closed")
                 .append(" iab=\"").append(activity.IAB_Status).append('"')

@@ -1,12 +1,9 @@
 package com.galretix.deathtoflappy.graphics;
 
-import static com.galretix.deathtoflappy.graphics.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.media.MediaPlayer;
 
 import com.galretix.deathtoflappy.Const.EVENT;
 import com.galretix.deathtoflappy.Const.GAMESTATE;
@@ -36,10 +33,6 @@ public class RunTest {
         return game.model().getWorld().getFirstBird();
     }
 
-    private MediaPlayer music() throws ReflectiveOperationException {
-        return (MediaPlayer) field(game.renderer().mediaMgr, "musicPlayer");
-    }
-
     @Test
     public void firstTapStartsPlayAndTheMusic() throws Exception {
         game.seen.clear();
@@ -48,14 +41,14 @@ public class RunTest {
         assertEquals(2, game.model().getCurrentLevelState());
         assertTrue(game.seen.contains(EVENT.SOUND_MUSIC_RESTART));
         assertTrue(game.seen.contains(EVENT.SOUND_MUSIC_FADER));
-        assertTrue(music().isPlaying());
+        assertTrue(game.music().isPlaying());
 
         // Played again while playing, the track starts over and goes on; the player checks its
         // states as a device's does.
-        shadowOf(music()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(game.music()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         game.renderer().mediaMgr.playMusic(true);
         game.run(100);
-        assertTrue(music().isPlaying());
+        assertTrue(game.music().isPlaying());
 
         // Once the media are cleared, the music calls do nothing.
         MediaManager media = game.renderer().mediaMgr;
@@ -85,10 +78,10 @@ public class RunTest {
         MediaManager media = game.renderer().mediaMgr;
         game.tap(405, 48);
         assertFalse(media.isMusicEnabled());
-        assertFalse(music().isPlaying());
+        assertFalse(game.music().isPlaying());
         game.tap(405, 48);
         assertTrue(media.isMusicEnabled());
-        assertTrue(music().isPlaying());
+        assertTrue(game.music().isPlaying());
 
         game.tap(497, 48);
         game.check("pause", () -> game.model().getGameState() == GAMESTATE.PLAY_PAUSE, 1000);

@@ -27,7 +27,7 @@ public class SplashTest {
         game.frame();
         assertNotNull(field(game.renderer(), "splashFrame"));
         assertNotNull(field(game.renderer(), "flappyFrame"));
-        assertNotNull("music loaded", field(game.renderer().mediaMgr, "musicPlayer"));
+        assertNotNull("music loaded", game.music());
         game.run(200);
         assertEquals(GAMESTATE.MENU_SPLASH, game.model().getGameState());
     }
