@@ -48,7 +48,7 @@ public class Cloud {
 	{		
 		// prc runs 0..1 over the period, so x moves from 13.5 down to -4.5 m. Past -2.7 the height
 		// is re-rolled every frame until it wraps.
-		float prc = (float)((float)(runningTime + moveTimeOffset) % moveTime) / moveTime;
+		float prc = ((runningTime + moveTimeOffset) % moveTime) / moveTime;
 		float xRange = 18.0f;
 		float xpos = (prc * xRange) - 4.5f;
 		

@@ -83,7 +83,7 @@ public class PipeFire extends Pipe {
 				// maxPrc is negative, so ramp runs from 0 to 1 across the flame phase. With wait
 				// 3000 and flame 600, maxPrc is -0.4, and a ramp of 0.2 to 0.6 means 3240 to 3720
 				// ms into the cycle.
-				float maxPrc = 1 - ((float)(waitTime + (flameTime*2f))/waitTime);
+				float maxPrc = 1 - ((waitTime + (flameTime*2f))/waitTime);
 				float ramp = (1-prc)/maxPrc;
 				if (ramp > 0.20f && ramp < 0.60f) {
 					List<Bird> listBirds = model.getWorld().getListBirds();

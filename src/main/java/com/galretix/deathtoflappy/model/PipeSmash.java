@@ -38,7 +38,7 @@ public class PipeSmash extends Pipe {
 		float prc = (runningTime%(speedWait + (speedSmash*2f))) / speedWait;
 		if (prc > 1) {		
 			isSmashing = true;
-			float maxPrc = 1 - ((float)(speedWait + (speedSmash*2f))/speedWait);
+			float maxPrc = 1 - ((speedWait + (speedSmash*2f))/speedWait);
 			// ramp goes 0 to 2 over the smash phase and is folded to 0, 1, 0. With wait 3000 and
 			// smash 200, it reaches 1 at 3200 ms into the cycle, where the gap equals SMASH_GAP.
 			float ramp = (1-prc)/(maxPrc/2);
