@@ -262,7 +262,6 @@ public class FlappyModel {
 		
 			if (evt != null)
 			{
-				gameEvents.listIterator();
 				if (getGameState() == Const.GAMESTATE.PLAY_PAUSE)
 				{
 					//Pause events are event-time independent, so we need to handle our pause logic...

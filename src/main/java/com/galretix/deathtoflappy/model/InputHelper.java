@@ -11,8 +11,6 @@ public class InputHelper
 		// A coordinate of exactly 0 on either axis counts as no press, which is also the value
 		// cleared input is reset to.
 		boolean hasDown =  (input.downX != 0 && input.downY != 0) ? true : false;
-		boolean hasMove =  (input.moveX != 0 && input.moveY != 0) ? true : false;
-		boolean hasUp =  (input.upX != 0 && input.upY != 0) ? true : false;
 
 		
 		
@@ -44,8 +42,6 @@ public class InputHelper
 	public static void processGamePlayInput(FlappyModel model, ModelInput input)
 	{
 		boolean hasDown =  (input.downX != 0 && input.downY != 0) ? true : false;            
-		boolean hasMove =  (input.moveX != 0 && input.moveY != 0) ? true : false;            
-		boolean hasUp =  (input.upX != 0 && input.upY != 0) ? true : false;       
 		
 		if (hasDown && (input.downY > 192))
 		{

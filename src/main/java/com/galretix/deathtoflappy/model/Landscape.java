@@ -63,8 +63,6 @@ public class Landscape
 		float meterBlock = 7.9965F;
 		float rollingMtr = 0F;
 		float rollingLength = 0F;
-		float wrappedOffset = xOffset % groundLength;
-		int cycleIndex = (int) Math.floor(xOffset / groundLength);
 		
 		// for all cycles
 		while (true)

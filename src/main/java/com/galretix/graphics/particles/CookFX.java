@@ -72,12 +72,8 @@ public class CookFX implements ParticleEffect {
 			// null, so initiateEvent must run first.
 			Particle p = event.particleList.get(i);
 		
-			long dT = Math.abs(Math.abs(p.offset) + gameTime);
-			
 			float prc = event.calcInterpolation(gameTime);
 			prc = Math.min(1.0f, prc);
-			
-			float pos = prc * posLength;			
 			
 			// The horizontal spread shrinks until prc 0.5 and then holds: sx 20 gives X 20.15 at
 			// the start and 10.15 from halfway on.

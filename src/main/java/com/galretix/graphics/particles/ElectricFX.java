@@ -41,7 +41,6 @@ public class ElectricFX implements ParticleEffect {
 		for(int i=0;i<PARTICLE_COUNT;i++) {
 			Particle p = new Particle();
 			
-			float f = (i+1)/(float)PARTICLE_COUNT;
 			p.color[0] = 1.0f;
 			p.color[1] = 1.0f;
 			p.color[2] = 1.0f;

@@ -54,8 +54,7 @@ public class FlameFX  implements ParticleEffect
 		}
 
 		// Preload the sprite
-		@SuppressWarnings("unused")
-		Sprite spriteSmoke = mediaMgr.getSprite(rId);
+		mediaMgr.getSprite(rId);
 	}
 
 
@@ -99,13 +98,10 @@ public class FlameFX  implements ParticleEffect
 		{
 			Particle p = particleList.get(i);
 
-			long lifetime = Math.abs(Math.abs(p.offset) + gameTime);
 			float prc = event.calcInterpolation(gameTime);
 			// Capped at 1, so alpha 1-prc stays at or above 0 and X does not cross to the other
 			// side.
 			prc = Math.min(1f, prc);
-
-			float pos = (prc + 0) * posLength;
 
 			p.color[0] = 1f;
 			p.color[1] = 1f;

@@ -39,8 +39,7 @@ public class FlashFX  implements ParticleEffect
 		}
 
 		// Preload the sprite
-		@SuppressWarnings("unused")
-		Sprite spriteSmoke = mediaMgr.getSprite(rId);
+		mediaMgr.getSprite(rId);
 
 	}
 

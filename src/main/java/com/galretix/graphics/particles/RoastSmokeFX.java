@@ -31,8 +31,7 @@ public class RoastSmokeFX  implements ParticleEffect
 		mediaMgr = mgr;
 
 		// Preload the sprite
-		@SuppressWarnings("unused")
-		Sprite spriteSmoke = mediaMgr.getSprite(rId);
+		mediaMgr.getSprite(rId);
 	}
 
 	@Override
@@ -74,11 +73,8 @@ public class RoastSmokeFX  implements ParticleEffect
 		{
 			Particle p = event.particleList.get(i);
 
-			long lifetime = Math.abs(Math.abs(p.offset) + gameTime);
 			float prc = event.calcInterpolation(gameTime);
 			prc = Math.min(1f, prc);
-
-			float pos = (prc + 0) * posLength;
 
 			// Spread shrinks only to 15% of sx because prc is capped at 0.85 here. The 0.15 shifts
 			// every particle right.

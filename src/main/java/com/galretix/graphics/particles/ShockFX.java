@@ -42,7 +42,6 @@ public class ShockFX  implements ParticleEffect
 		for (int i = 0; i < PARTICLE_COUNT; i++)
 		{
 			Particle p = new Particle();
-			float frac = (i + 1f) / 4f;
 
 			p.color[0] = 1f;
 			p.color[1] = 1f;

@@ -48,8 +48,7 @@ public class SmokeFX  implements ParticleEffect
 		}
 
 		// Preload the sprite
-		@SuppressWarnings("unused")
-		Sprite spriteSmoke = mediaMgr.getSprite(rId);
+		mediaMgr.getSprite(rId);
 	}
 
 	/**
@@ -73,8 +72,7 @@ public class SmokeFX  implements ParticleEffect
 		}
 
 		// Preload the sprite
-		@SuppressWarnings("unused")
-		Sprite spriteSmoke = mediaMgr.getSprite(rId);
+		mediaMgr.getSprite(rId);
 	}
 
 
@@ -116,7 +114,6 @@ public class SmokeFX  implements ParticleEffect
 		{
 			Particle p = particleList.get(i);
 
-			long lifetime = Math.abs(Math.abs(p.offset) + gameTime);
 			float prc = event.calcInterpolation(gameTime);
 			// Capped so puffs stop at posLength (40) rather than moving further.
 			prc = Math.min(1f, prc);

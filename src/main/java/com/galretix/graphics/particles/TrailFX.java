@@ -91,14 +91,11 @@ public class TrailFX implements ParticleEffect
 		{
 			Particle p = particleList.get(i);
 
-			long offset = Math.abs(Math.abs(p.offset) + gameTime);
 			// Progress comes from the event, not from a repeating cycle.
 			float prc = modelEvent.calcInterpolation(gameTime);
 
 			// Clamped so alpha never drops below zero once the event is over.
 			prc = Math.min(1.0f, prc);
-			
-			float pos = prc * posLength;
 
 			p.color[0] = 1.0f;
 			p.color[1] = 1.0f;
