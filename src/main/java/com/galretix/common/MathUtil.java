@@ -11,9 +11,7 @@ public class MathUtil
   
   {
     // Euclidean distance; for (0,0) to (3,4) this is 5.
-    float fReturn = (float) Math.abs( Math.sqrt(  Math.pow( (x2 - x1), 2) + Math.pow( (y2 - y1), 2)) );
-    
-	return fReturn;
+    return (float) Math.abs( Math.sqrt(  Math.pow( (x2 - x1), 2) + Math.pow( (y2 - y1), 2)) );
   }
  
  
@@ -87,9 +85,7 @@ public class MathUtil
     float fRot = (float) Math.atan2(deltaY, (deltaX));
     float fX = (x2 + x1) /2;
     float fY = (y2 + y1) /2;
-    float[] array = { fX , fY,  fRot};
-    
-    return  array;
+    return new float[] { fX , fY,  fRot};
     
   }
   

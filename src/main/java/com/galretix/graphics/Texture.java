@@ -80,8 +80,7 @@ public class Texture
         
         // loadTexture throws rather than return a zero name, so mTextureDataHandle is never null
         // after construction.
-        int textureHandles[] = loadTexture(activityContext, resourceID);
-        mTextureDataHandle = textureHandles;
+        mTextureDataHandle = loadTexture(activityContext, resourceID);
 
         setTextureUniformHandle(GLES20.glGetUniformLocation(shaderProgramHandle, "u_Texture"));
         setTextureCoordinateHandle(GLES20.glGetAttribLocation(shaderProgramHandle, "a_TexCoordinate"));

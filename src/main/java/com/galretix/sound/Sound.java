@@ -67,12 +67,8 @@ public class Sound
        // Follows the music volume setting; 7 of 15 gives about 0.47.
        float volume = streamVolumeCurrent / streamVolumeMax;
        
-       int streamId = 0;
-      
        // Priority 1, no loop, normal playback rate.
-       streamId = soundPool.play(soundPoolMap.get(sound), volume, volume, 1, 0, 1f);
-     
-       return streamId;
+       return soundPool.play(soundPoolMap.get(sound), volume, volume, 1, 0, 1f);
    }
    
    public static void stop(int streamId)

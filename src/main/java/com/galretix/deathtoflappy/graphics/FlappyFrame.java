@@ -1112,8 +1112,7 @@ public class FlappyFrame implements GraphicsFrame
 			{
 				if(model.getGameState() == Const.GAMESTATE.PLAY)
 				{
-					ModelEvent evt  = new ModelEvent(Const.EVENT.NAV_PAUSE);
-					model.addEvent(evt);
+					model.addEvent(new ModelEvent(Const.EVENT.NAV_PAUSE));
 				}
 			}
 		}

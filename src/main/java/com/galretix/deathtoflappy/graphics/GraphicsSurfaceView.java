@@ -48,11 +48,8 @@ public class GraphicsSurfaceView extends GLSurfaceView {
     public boolean onTouchEvent(MotionEvent e) {
         // Subtracting the renderer's offsets moves the touch into its coordinate space;
         // onSurfaceChanged leaves both at 0.
-        float factorX = GraphicsRenderer.SCALE_OFFSET_X;
-        float factorY = GraphicsRenderer.SCALE_OFFSET_Y;
-
-        float fx = e.getX() - factorX;
-        float fy = e.getY() - factorY;
+        float fx = e.getX() - GraphicsRenderer.SCALE_OFFSET_X;
+        float fy = e.getY() - GraphicsRenderer.SCALE_OFFSET_Y;
 
         // Updated for every action, including actions the switch ignores.
         mRenderer.userGameInput.lastX = fx;

@@ -1,7 +1,6 @@
 package com.galretix.deathtoflappy.model;
 
 import com.galretix.common.MathUtil;
-import com.galretix.common.Physics.Projectile;
 import com.galretix.deathtoflappy.Const;
 
 public class PipeClassic extends Pipe
@@ -10,7 +9,6 @@ public class PipeClassic extends Pipe
 	{
 		super(Const.PIPETYPE.CLASSIC);
 		
-		Projectile pipeProj = this.pipeProj;
 		// y is a whole number from -3 to 3. A value of 0 comes from either sign, so it is twice as
 		// likely as any other.
 		int offset = MathUtil.rand.nextInt(4);

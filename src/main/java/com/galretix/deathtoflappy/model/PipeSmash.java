@@ -45,8 +45,7 @@ public class PipeSmash extends Pipe {
 			if (ramp > 1)
 				ramp = 2-ramp;
 			
-			float newGap = getGap() - ((getGap()-SMASH_GAP)*ramp);
-			mgap = newGap;
+			mgap = getGap() - ((getGap()-SMASH_GAP)*ramp);
 			
 			float posX = getScreenX(model.getWorld().getViewOffsetX());
 			float ramp2 = (1-prc)/(maxPrc/2);

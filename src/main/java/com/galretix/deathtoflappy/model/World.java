@@ -340,8 +340,6 @@ public class World {
 
 	public float getViewOffsetX() {
 		// the view follows the first bird once it passes x = 3 and never scrolls back
-		float result = 0.0f;
-		
 		Projectile birdProj = getFirstBird().getBirdProj();
 		
 		if (birdProj.getX() > 3.0f) {
@@ -350,9 +348,7 @@ public class World {
 			maxViewOffset = Math.min(maxViewOffset, -60.0f * meterOffset);
 		}
 		
-		result = maxViewOffset;
-		
-		return result;
+		return maxViewOffset;
 	}
 
 	/**
