@@ -196,15 +196,15 @@ public class FlappyFrame implements GraphicsFrame
 			// The isEnabled guard makes the 3 to 4 step happen once. Once in state 4, this branch
 			// cannot reopen the window after a button closes it. The pause time is taken at the
 			// moment the window appears.
-			if (model.getCurrentLevelState() == 3)
+			if (model.getCurrentLevelState() == Const.LEVEL_STATE_LOSE1)
 			{
 				if (looseWindow.isEnabled() == false)
 				{
 					looseWindow.setEnabled(true);
-					model.setCurrentLevelState(4);
+					model.setCurrentLevelState(Const.LEVEL_STATE_LOSE2);
 					model.setPauseTime(System.currentTimeMillis());
 				}
-			} else if (model.getCurrentLevelState() == 4)
+			} else if (model.getCurrentLevelState() == Const.LEVEL_STATE_LOSE2)
 			{
 				// In state 4, a set renderShop flag switches the view back from the shop to the
 				// loose window and clears the flag.
@@ -510,7 +510,7 @@ public class FlappyFrame implements GraphicsFrame
 
 	private void drawHUD()
 	{
-		if (model.getCurrentLevelState() == 1)
+		if (model.getCurrentLevelState() == Const.LEVEL_STATE_FIRST_TAP)
 		{
 			Sprite sprGetReady = mediaMgr.getSprite(R.drawable.get_ready);
 			Sprite sprTapTap = mediaMgr.getSprite(R.drawable.taptap);
@@ -541,7 +541,7 @@ public class FlappyFrame implements GraphicsFrame
 			sprTapTap.draw(mvp.mMVPMatrix);
 		}
 
-		if (model.getCurrentLevelState() == 2)
+		if (model.getCurrentLevelState() == Const.LEVEL_STATE_PLAY)
 		{
 			Sprite sprCoin = mediaMgr.getSprite(R.drawable.deathcoin);
 			MVPMatrix mvp = new MVPMatrix();
@@ -1166,14 +1166,14 @@ public class FlappyFrame implements GraphicsFrame
 			{
 				looseWindow.setEnabled(false);
 				renderShop=true;
-				model.setCurrentLevelState(5);
+				model.setCurrentLevelState(Const.LEVEL_STATE_SHOP);
 				GraphicsRenderer.changeBKColor(0.38823529411764705882352941176471f,0.39607843137254901960784313725490f,0.40392156862745098039215686274509f);
 			}
 			else
 			{
 				looseWindow.setEnabled(true);
 				renderShop=false;
-				model.setCurrentLevelState(4);
+				model.setCurrentLevelState(Const.LEVEL_STATE_LOSE2);
 				GraphicsRenderer.changeBKColor();
 			}
 		}

@@ -136,7 +136,7 @@ public class FlappyFrameHelper {
 
 
             //special drawings
-            if(flappyModel.getCurrentLevelState() == 1) {
+            if(flappyModel.getCurrentLevelState() == Const.LEVEL_STATE_FIRST_TAP) {
                 //draw player as a ghost
                 mvp = new MVPMatrix();
                 // Fixed screen spot, not tied to any bird. It shares the player's glow pulse.

@@ -64,7 +64,7 @@ public class FlappyModel {
 		gameTimers = new ArrayList<ModelTimer>();
 		ModelTimer trailTimer = new ModelTimer(Const.TIMER.FX_TRAIL, 25);
 		gameTimers.add(trailTimer);
-		setCurrentLevelState(1);
+		setCurrentLevelState(Const.LEVEL_STATE_FIRST_TAP);
 		gameTime = System.currentTimeMillis();
 		// A new run starts paused, with pauseTime set so paused wall time is counted by
 		// getGameTime.

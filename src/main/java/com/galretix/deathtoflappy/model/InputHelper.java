@@ -19,9 +19,9 @@ public class InputHelper
 		{
 			if (model.getWorld() == null) return; // init not finished
 			
-			if (model.getCurrentLevelState() == 1)
+			if (model.getCurrentLevelState() == Const.LEVEL_STATE_FIRST_TAP)
 			{
-				model.setCurrentLevelState(2);
+				model.setCurrentLevelState(Const.LEVEL_STATE_PLAY);
 				model.setGameState(Const.GAMESTATE.PLAY);				
 				model.setPauseTime(0);
 				// Rebasing the frame clock to now makes the first play frame's deltaT near zero

@@ -142,7 +142,7 @@ public class ModelHelper
 				musicEVT.setPausable(true);
 				model.addEvent(musicEVT);
 				
-				model.setCurrentLevelState(3);
+				model.setCurrentLevelState(Const.LEVEL_STATE_LOSE1);
 				model.setGameState(Const.GAMESTATE.LEVELCOMPlETE);
 				model.addEvent(new ModelEvent(Const.EVENT.SOUND_LOSE, 100));				
 				

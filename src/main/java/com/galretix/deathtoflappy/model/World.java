@@ -866,7 +866,7 @@ public class World {
 			
 			// Resumes in PLAY_PAUSE with the pause timer reset to 0.
 			model.clearGamePlayEvents();
-			model.setCurrentLevelState(1);
+			model.setCurrentLevelState(Const.LEVEL_STATE_FIRST_TAP);
 			model.setGameState(Const.GAMESTATE.PLAY_PAUSE);
 			model.setPauseTime(0L);
 		}
