@@ -840,7 +840,7 @@ public class FlappyFrame implements GraphicsFrame
 		mvpText.calcOrthoMVP();
 		if(userData.getItemCrow() == Const.ITEM_STATUS.LOCKED.getValue())
 		{
-			if(userData.getDeathCoins() >= 10)
+			if(userData.getDeathCoins() >= Const.ITEM_COST_CROW)
 			{
 				glText.draw("10 Coins", 0f, 0f, 0f);
 			}
@@ -855,7 +855,7 @@ public class FlappyFrame implements GraphicsFrame
 		mvpText.calcOrthoMVP();
 		if(userData.getItemZombie() == Const.ITEM_STATUS.LOCKED.getValue())
 		{
-			if(userData.getDeathCoins() >= 25)
+			if(userData.getDeathCoins() >= Const.ITEM_COST_ZOMBIE)
 			{
 				glText.draw("25 Coins", 0f, 0f, 0f);
 			}
@@ -871,7 +871,7 @@ public class FlappyFrame implements GraphicsFrame
 		mvpText.calcOrthoMVP();
 		if(userData.getItemShock() == Const.ITEM_STATUS.LOCKED.getValue())
 		{
-			if(userData.getDeathCoins() >= 50)
+			if(userData.getDeathCoins() >= Const.ITEM_COST_SHOCK)
 			{
 				glText.draw("50 Coins", 0f, 0f, 0f);
 			}
@@ -902,7 +902,7 @@ public class FlappyFrame implements GraphicsFrame
 		mvpText.calcOrthoMVP();
 		if(userData.getItemCrow() == Const.ITEM_STATUS.LOCKED.getValue())
 		{
-			if(userData.getDeathCoins() < 10)
+			if(userData.getDeathCoins() < Const.ITEM_COST_CROW)
 			{
 				glText.draw("10 Coins", 0f, 0f, 0f);
 			}
@@ -919,7 +919,7 @@ public class FlappyFrame implements GraphicsFrame
 		mvpText.calcOrthoMVP();
 		if(userData.getItemZombie() == Const.ITEM_STATUS.LOCKED.getValue())
 		{
-			if(userData.getDeathCoins() < 25)
+			if(userData.getDeathCoins() < Const.ITEM_COST_ZOMBIE)
 			{
 				glText.draw("25 Coins", 0f, 0f, 0f);
 			}
@@ -936,7 +936,7 @@ public class FlappyFrame implements GraphicsFrame
 		mvpText.calcOrthoMVP();
 		if(userData.getItemShock() == Const.ITEM_STATUS.LOCKED.getValue())
 		{
-			if(userData.getDeathCoins() < 50){
+			if(userData.getDeathCoins() < Const.ITEM_COST_SHOCK){
 				glText.draw("50 Coins", 0f, 0f, 0f);
 			}
 		}
@@ -986,9 +986,9 @@ public class FlappyFrame implements GraphicsFrame
 			UserData userData = model.getUserData();
 			if(userData.getItemZombie() == Const.ITEM_STATUS.LOCKED.getValue()) // buy zombie item
 			{
-				if(userData.getDeathCoins() >= 25)
+				if(userData.getDeathCoins() >= Const.ITEM_COST_ZOMBIE)
 				{
-					userData.setDeathCoins(userData.getDeathCoins() - 25);
+					userData.setDeathCoins(userData.getDeathCoins() - Const.ITEM_COST_ZOMBIE);
 					userData.setItemZombie(Const.ITEM_STATUS.ENABLED.getValue());
 					model.addEvent(new ModelEvent(Const.EVENT.SOUND_BUY, 100));
 				}
@@ -1023,9 +1023,9 @@ public class FlappyFrame implements GraphicsFrame
 			UserData userData = model.getUserData();
 			if(userData.getItemShock() == Const.ITEM_STATUS.LOCKED.getValue()) // buy shock
 			{
-				if(userData.getDeathCoins() >= 50)
+				if(userData.getDeathCoins() >= Const.ITEM_COST_SHOCK)
 				{
-					userData.setDeathCoins(userData.getDeathCoins() - 50);
+					userData.setDeathCoins(userData.getDeathCoins() - Const.ITEM_COST_SHOCK);
 					userData.setItemShock(Const.ITEM_STATUS.ENABLED.getValue());
 					model.addEvent(new ModelEvent(Const.EVENT.SOUND_BUY, 100));
 				}
@@ -1061,9 +1061,9 @@ public class FlappyFrame implements GraphicsFrame
 			UserData userData = model.getUserData();
 			if(userData.getItemCrow() == Const.ITEM_STATUS.LOCKED.getValue()) // buy crow
 			{
-				if(userData.getDeathCoins() >= 10)
+				if(userData.getDeathCoins() >= Const.ITEM_COST_CROW)
 				{
-					userData.setDeathCoins(userData.getDeathCoins() - 10);
+					userData.setDeathCoins(userData.getDeathCoins() - Const.ITEM_COST_CROW);
 					userData.setItemCrow(Const.ITEM_STATUS.ENABLED.getValue());
 					model.addEvent(new ModelEvent(Const.EVENT.SOUND_BUY, 100));
 				}
@@ -1290,7 +1290,7 @@ public class FlappyFrame implements GraphicsFrame
 		{
 			// The cost of 5 must match the "5 Coins" label and its red/green threshold in
 			// LooseContent. Input is cleared on both outcomes, so the tap never reaches the game.
-			if (model.getUserData().getDeathCoins() < 5)
+			if (model.getUserData().getDeathCoins() < Const.COIN_CONT)
 			{
 				model.addEvent(new ModelEvent(Const.EVENT.SOUND_ERROR, 100));
 			} else
@@ -1429,7 +1429,7 @@ public class FlappyFrame implements GraphicsFrame
 			glText.end();
 
 			// Keep going cost, red when there are not enough coins
-			if (model.getUserData().getDeathCoins() < 5)
+			if (model.getUserData().getDeathCoins() < Const.COIN_CONT)
 			{
 				glText.begin(1f, 0.300000001f, 0.300000001f, 1f, mvpText.mMVPMatrix);
 				mvpText.setX(81 * 1.5f);

@@ -148,8 +148,8 @@ public class ModelHelper
 				
 				// The ad gap is 3 minutes (180000 ms), or 2 minutes once the best score exceeds
 				// 50. adTime restarts even when the no-ads item is enabled.
-				float adMinuteTime = 3f;
-				if (model.getUserData().getBestScore()>50) adMinuteTime = 2f;
+				float adMinuteTime = Const.AD_EVERY_MIN;
+				if (model.getUserData().getBestScore()>Const.AD_EXP_VAL) adMinuteTime = Const.AD_EVERY_MIN_EXP;
 				
 				// show an interstitial at most once every adMinuteTime minutes
 				if (System.currentTimeMillis() - model.adTime > adMinuteTime*60*1000)		

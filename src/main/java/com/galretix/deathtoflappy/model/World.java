@@ -618,8 +618,8 @@ public class World {
 
 	public void addPipes(int count) {
 		if (listPipes != null) {
-			if (skillLevel < 1) {
-				skillLevel = 1;
+			if (skillLevel < Const.SKILL_MIN) {
+				skillLevel = Const.SKILL_MIN;
 			}
 			
 			Pipe p;
@@ -780,10 +780,10 @@ public class World {
 	 * Clamping to 1..10 keeps randXDist in addPipes from going negative.
 	 */
 	public void setSkillLevel(int skill) {
-		if (skill < 1) {
-			skill = 1;
-		} else if (skill > 10) {
-			skill = 10;
+		if (skill < Const.SKILL_MIN) {
+			skill = Const.SKILL_MIN;
+		} else if (skill > Const.SKILL_MAX) {
+			skill = Const.SKILL_MAX;
 		}
 		this.skillLevel = skill;
 	}
@@ -817,8 +817,8 @@ public class World {
 	 */
 	public void keepGoing() {
 		int dc = model.getUserData().getDeathCoins();
-		if (dc >= 5) {
-			model.getUserData().setDeathCoins(dc - 5);
+		if (dc >= Const.COIN_CONT) {
+			model.getUserData().setDeathCoins(dc - Const.COIN_CONT);
 
 			// revive the first bird only
 			Bird firstBird = getFirstBird();
