@@ -196,11 +196,11 @@ public class Bird {
 				float upH = 8.0f;
 				upH += p.getUpperHeight();
 				
-				float lx1 = p.getPipeProj().getX() + (33.0f * lxf1);
-				float lx2 = p.getPipeProj().getX() + (33.0f * lxf2);
-				float ly1 = p.getPipeProj().getY() + (33.0f * lyf1) + lowH;
+				float lx1 = p.getPipeProj().getX() + (Pipe.PIPE_SCALE * lxf1);
+				float lx2 = p.getPipeProj().getX() + (Pipe.PIPE_SCALE * lxf2);
+				float ly1 = p.getPipeProj().getY() + (Pipe.PIPE_SCALE * lyf1) + lowH;
 
-				float uy1 = p.getPipeProj().getY() + (33.0f * uyf1) + upH;
+				float uy1 = p.getPipeProj().getY() + (Pipe.PIPE_SCALE * uyf1) + upH;
 				
 				boolean bHitFront = false;
 				boolean bHitBack = false;

@@ -55,7 +55,7 @@ public class InputHelper
 					// pushed.
 					if (proj.getY() < 16)
 					{
-						proj.setVy(7.65625f);
+						proj.setVy(Bird.JUMP_VEL);
 						model.addEvent(new ModelEvent(Const.EVENT.SOUND_FLAP, 300));
 						model.setFlaps(model.getFlaps()+1);
 					}

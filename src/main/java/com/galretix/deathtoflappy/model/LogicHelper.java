@@ -38,9 +38,9 @@ public class LogicHelper
 
 		// BASE_VEL is static and is reset every frame from the first bird's type.
 		if (firstBird.getBirdType() == Const.BIRDTYPE.CROW)
-			Bird.BASE_VEL = 5.0F;
+			Bird.BASE_VEL = Bird.CROW_VEL;
 		else
-			Bird.BASE_VEL = 4.0F;
+			Bird.BASE_VEL = Bird.BIRD_VEL;
 			
 
 		

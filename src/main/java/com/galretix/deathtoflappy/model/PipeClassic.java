@@ -14,6 +14,6 @@ public class PipeClassic extends Pipe
 		int offset = MathUtil.rand.nextInt(4);
 		pipeProj.setY(((MathUtil.rand.nextBoolean()) ? -1 : 1) * offset);
 		
-		setGap(0.475F + MathUtil.rand.nextFloat() * 0.14F); // 0.475 - 0.615
+		setGap(GAP_MIN + MathUtil.rand.nextFloat() * 0.14F); // 0.475 - 0.615
 	}	
 }

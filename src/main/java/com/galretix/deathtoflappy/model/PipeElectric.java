@@ -24,7 +24,7 @@ public class PipeElectric extends Pipe {
 		pipeProj.setY(MathUtil.rand.nextInt(4) * (MathUtil.rand.nextBoolean() ? -1 : 1));
 		
 		// Gap ranges from 0.475 to 0.615.
-		this.setGap(0.475f + (MathUtil.rand.nextFloat() * 0.14f));
+		this.setGap(GAP_MIN + (MathUtil.rand.nextFloat() * 0.14f));
 		birdTargets = new ArrayList<Bird>();
 	}
 	

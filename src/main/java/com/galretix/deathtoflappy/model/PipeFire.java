@@ -20,7 +20,7 @@ public class PipeFire extends Pipe {
 		super(Const.PIPETYPE.FIRE);
 		pipeProj.setY(MathUtil.rand.nextInt(4) * (MathUtil.rand.nextBoolean() ? -1 : 1));
 		
-		this.setGap(0.475f + (MathUtil.rand.nextFloat() * 0.16f));
+		this.setGap(GAP_MIN + (MathUtil.rand.nextFloat() * 0.16f));
 		// Wait is 2500 to 3999 ms and flame is 500 to 1249 ms, fixed for this pipe.
 		waitTime = 2500 + MathUtil.rand.nextInt(1500);
 		flameTime = 500 + MathUtil.rand.nextInt(750);

@@ -18,7 +18,7 @@ public class PipeSmash extends Pipe {
 	public PipeSmash() {
 		super(Const.PIPETYPE.SMASH);
 		
-		this.setGap(0.475f + (MathUtil.rand.nextFloat() * 0.16f));
+		this.setGap(GAP_MIN + (MathUtil.rand.nextFloat() * 0.16f));
 		// mgap is the animated gap used for the heights; gap keeps the base value.
 		mgap = gap;
 		

@@ -17,7 +17,7 @@ public class PipeSpear extends Pipe {
 		super(Const.PIPETYPE.SPEAR);
 		pipeProj.setY(MathUtil.rand.nextInt(4) * (MathUtil.rand.nextBoolean() ? -1 : 1));
 		
-		this.setGap(0.475f + (MathUtil.rand.nextFloat() * 0.16f));
+		this.setGap(GAP_MIN + (MathUtil.rand.nextFloat() * 0.16f));
 		
 		listSpears = new ArrayList<Spear>();
 		listSpears.add(new Spear(Const.SPEARTYPE.SPEAR1, Const.SPEARPOS.POS1_LOW));

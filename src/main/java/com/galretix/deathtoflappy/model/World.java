@@ -118,10 +118,10 @@ public class World {
 			float upH = 8.0f; // should be constant somewhere
 			upH += p.getUpperHeight();
 
-			float lx1 = p.getPipeProj().getX() + (33.f * lxf1);
-			float lx2 = p.getPipeProj().getX() + (33.f * lxf2);
-			float ly1 = p.getPipeProj().getY() + (33.f * lyf1) + lowH;
-			float uy1 = p.getPipeProj().getY() + (33.f * uyf1) + upH;
+			float lx1 = p.getPipeProj().getX() + (Pipe.PIPE_SCALE * lxf1);
+			float lx2 = p.getPipeProj().getX() + (Pipe.PIPE_SCALE * lxf2);
+			float ly1 = p.getPipeProj().getY() + (Pipe.PIPE_SCALE * lyf1) + lowH;
+			float uy1 = p.getPipeProj().getY() + (Pipe.PIPE_SCALE * uyf1) + upH;
 
 			boolean bHitFront = false;
 			boolean bHitBack = false;
@@ -129,16 +129,16 @@ public class World {
 			// The bird is treated as a box 0.8 wide. A front hit means its leading edge is inside
 			// the pipe's x span; a back hit means only its trailing edge is. Either way it must
 			// also be below the lower opening edge or above the upper one.
-			if (bX + .4f > lx1 && bX + .4f < lx2) {
-				if (bY - .4f < ly1) {
+			if (bX + Bird.RADIUS > lx1 && bX + Bird.RADIUS < lx2) {
+				if (bY - Bird.RADIUS < ly1) {
 					bHitFront = true;
-				} else if (bY + .4f > uy1) {
+				} else if (bY + Bird.RADIUS > uy1) {
 					bHitFront = true;
 				}
-			} else if (bX - .4f > lx1 && bX - .4f < lx2) {
-				if (bY - .4f < ly1) {
+			} else if (bX - Bird.RADIUS > lx1 && bX - Bird.RADIUS < lx2) {
+				if (bY - Bird.RADIUS < ly1) {
 					bHitBack = true;
-				} else if (bY + .4f > uy1) {
+				} else if (bY + Bird.RADIUS > uy1) {
 					bHitBack = true;
 				}
 			}
@@ -241,24 +241,24 @@ public class World {
 			float upH = 8.0f; // should be constant somewhere
 			upH += p.getUpperHeight();
 
-			float lx1 = p.getPipeProj().getX() + (33.f * lxf1);
-			float lx2 = p.getPipeProj().getX() + (33.f * lxf2);
-			float ly1 = p.getPipeProj().getY() + (33.f * lyf1) + lowH;
-			float uy1 = p.getPipeProj().getY() + (33.f * uyf1) + upH;
+			float lx1 = p.getPipeProj().getX() + (Pipe.PIPE_SCALE * lxf1);
+			float lx2 = p.getPipeProj().getX() + (Pipe.PIPE_SCALE * lxf2);
+			float ly1 = p.getPipeProj().getY() + (Pipe.PIPE_SCALE * lyf1) + lowH;
+			float uy1 = p.getPipeProj().getY() + (Pipe.PIPE_SCALE * uyf1) + upH;
 
 			boolean bHitFront = false;
 			boolean bHitBack = false;
 
-			if (bX + .4f > lx1 && bX + .4f < lx2) {
-				if (bY - .4f < ly1) {
+			if (bX + Bird.RADIUS > lx1 && bX + Bird.RADIUS < lx2) {
+				if (bY - Bird.RADIUS < ly1) {
 					bHitFront = true;
-				} else if (bY + .4f > uy1) {
+				} else if (bY + Bird.RADIUS > uy1) {
 					bHitFront = true;
 				}
-			} else if (bX - .4f > lx1 && bX - .4f < lx2) {
-				if (bY - .4f < ly1) {
+			} else if (bX - Bird.RADIUS > lx1 && bX - Bird.RADIUS < lx2) {
+				if (bY - Bird.RADIUS < ly1) {
 					bHitBack = true;
-				} else if (bY + .4f > uy1) {
+				} else if (bY + Bird.RADIUS > uy1) {
 					bHitBack = true;
 				}
 			}
@@ -392,9 +392,9 @@ public class World {
 			}
 			
 			// collision test
-			if (Math.abs(c.getCoinProj().getX() - bird.getBirdProj().getX()) < 1.5f) {
+			if (Math.abs(c.getCoinProj().getX() - bird.getBirdProj().getX()) < Coin.COIN_MTR_RADIUS) {
 				// Pickup uses a square of half-width 1.5 around the leader, not a circle.
-				if (Math.abs(c.getCoinProj().getY() - bird.getBirdProj().getY()) < 1.5f) {
+				if (Math.abs(c.getCoinProj().getY() - bird.getBirdProj().getY()) < Coin.COIN_MTR_RADIUS) {
 					itrCoins.remove();
 
 					model.addEvent(new ModelEvent(Const.EVENT.SOUND_COIN, 500L));
@@ -719,7 +719,7 @@ public class World {
 				projP.setX(rollingX);
 
 				// randomize pipe gap
-				p.setGap(0.475f + MathUtil.rand.nextFloat() * 0.1f * skilPrc);
+				p.setGap(Pipe.GAP_MIN + MathUtil.rand.nextFloat() * 0.1f * skilPrc);
 
 				// randomize height (only if the horizontal spacing is below 6.75)
 				if (nextX < 6.75f) {
