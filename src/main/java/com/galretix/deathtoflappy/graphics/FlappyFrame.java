@@ -327,8 +327,8 @@ public class FlappyFrame implements GraphicsFrame
 				mvp.setScaler(1.5f);
 				// World to screen: x is xpos times 60 plus the view offset, and y is flipped from
 				// 960. For example, xpos 10 with offset -300 gives x 300, and ypos 4 gives y 720.
-				mvp.setX(event.xpos * 60 + model.getWorld().getViewOffsetX());
-				mvp.setY(960 - event.ypos * 60);
+				mvp.setX(event.xpos * Const.PIXELS_PER_METER + model.getWorld().getViewOffsetX());
+				mvp.setY(Const.NATIVE_HEIGHT - event.ypos * Const.PIXELS_PER_METER);
 				mvp.calcModel();
 
 				trailFX.update(model.getGameTime(), event);
@@ -402,8 +402,8 @@ public class FlappyFrame implements GraphicsFrame
 			if (event.eventType == Const.EVENT.FX_SMOKE)
 			{
 				mvp.setScaler(2f);
-				mvp.setX(event.xpos * 60 + model.getWorld().getViewOffsetX());
-				mvp.setY(960 - event.ypos * 60);
+				mvp.setX(event.xpos * Const.PIXELS_PER_METER + model.getWorld().getViewOffsetX());
+				mvp.setY(Const.NATIVE_HEIGHT - event.ypos * Const.PIXELS_PER_METER);
 				mvp.calcModel();
 
 				smokeFX.update(model.getGameTime(), event);
@@ -411,8 +411,8 @@ public class FlappyFrame implements GraphicsFrame
 			} else if (event.eventType == Const.EVENT.FX_COIN)
 			{
 				mvp.setScaler(6f * GraphicsRenderer.SCALE_FTR);
-				mvp.setX(event.xpos * 60 + model.getWorld().getViewOffsetX());
-				mvp.setY(960 - event.ypos * 60);
+				mvp.setX(event.xpos * Const.PIXELS_PER_METER + model.getWorld().getViewOffsetX());
+				mvp.setY(Const.NATIVE_HEIGHT - event.ypos * Const.PIXELS_PER_METER);
 				mvp.calcModel();
 
 				coinFX.update(model.getGameTime(), event);
@@ -420,8 +420,8 @@ public class FlappyFrame implements GraphicsFrame
 			} else if (event.eventType == Const.EVENT.FX_FLAME)
 			{
 				mvp.setScaler(2.75f);
-				mvp.setX(event.xpos * 60 + model.getWorld().getViewOffsetX());
-				mvp.setY(960 - event.ypos * 60);
+				mvp.setX(event.xpos * Const.PIXELS_PER_METER + model.getWorld().getViewOffsetX());
+				mvp.setY(Const.NATIVE_HEIGHT - event.ypos * Const.PIXELS_PER_METER);
 				mvp.calcModel();
 
 				flameFX.update(model.getGameTime(), event);
@@ -457,7 +457,7 @@ public class FlappyFrame implements GraphicsFrame
 
 			} else if (event.eventType == Const.EVENT.FX_FEATHER)
 			{
-				float xScreenPos = event.xpos * 60
+				float xScreenPos = event.xpos * Const.PIXELS_PER_METER
 						+ model.getWorld().getViewOffsetX();
 				// Feather, blood and bone effects are culled only past the left margin. Ones to
 				// the right of the screen still update and draw.
@@ -468,13 +468,13 @@ public class FlappyFrame implements GraphicsFrame
 
 				mvp.setScaler(2f);
 				mvp.setX(xScreenPos);
-				mvp.setY(960 - event.ypos * 60);
+				mvp.setY(Const.NATIVE_HEIGHT - event.ypos * Const.PIXELS_PER_METER);
 				mvp.calcModel();
 				featherFX.update(model.getGameTime(), event);
 				featherFX.draw(mvp.mModelMatrix, event);
 			} else if (event.eventType == Const.EVENT.FX_BLOOD)
 			{
-				float xScreenPos = event.xpos * 60
+				float xScreenPos = event.xpos * Const.PIXELS_PER_METER
 						+ model.getWorld().getViewOffsetX();
 				if (xScreenPos < -MVPMatrix.SCREEN_COORD_WIDTH * 0.25f)
 				{
@@ -483,14 +483,14 @@ public class FlappyFrame implements GraphicsFrame
 
 				mvp.setScaler(3.5f);
 				mvp.setX(xScreenPos);
-				mvp.setY(960 - event.ypos * 60);
+				mvp.setY(Const.NATIVE_HEIGHT - event.ypos * Const.PIXELS_PER_METER);
 				mvp.calcModel();
 
 				bloodFX.update(model.getGameTime(), event);
 				bloodFX.draw(mvp.mModelMatrix, event);
 			} else if (event.eventType == Const.EVENT.FX_BONE)
 			{
-				float xScreenPos = event.xpos * 60
+				float xScreenPos = event.xpos * Const.PIXELS_PER_METER
 						+ model.getWorld().getViewOffsetX();
 				if (xScreenPos < -MVPMatrix.SCREEN_COORD_WIDTH * 0.25f)
 				{
@@ -499,7 +499,7 @@ public class FlappyFrame implements GraphicsFrame
 
 				mvp.setScaler(2.25f);
 				mvp.setX(xScreenPos);
-				mvp.setY(960 - event.ypos * 60);
+				mvp.setY(Const.NATIVE_HEIGHT - event.ypos * Const.PIXELS_PER_METER);
 				mvp.calcModel();
 
 				boneFX.update(model.getGameTime(), event);

@@ -237,7 +237,7 @@ public class FlappyFrameHelper {
 
 
             // Draw Ground Tiles
-            List<GroundTuple> groundTupleList = world.getLandscape().getVisibleGround(-xViewOffset/60.0f);
+            List<GroundTuple> groundTupleList = world.getLandscape().getVisibleGround(-xViewOffset/Const.PIXELS_PER_METER);
 
             for( GroundTuple gTuple : groundTupleList ){
                 mvp.setX(gTuple.getScreenX(world.getViewOffsetX()));

@@ -122,13 +122,13 @@ public class Bird {
 	
 	public float getScreenX(float offSet)
 	{
-		return (birdProj.getX() * 60.0f) + offSet;
+		return (birdProj.getX() * Const.PIXELS_PER_METER) + offSet;
 	}
 	
 	public float getScreenY()
 	{
 		// Y is flipped: y 0 maps to pixel 960 and y 16 maps to pixel 0.
-		return 960.0f - (birdProj.getY() * 60.0f);
+		return Const.NATIVE_HEIGHT - (birdProj.getY() * Const.PIXELS_PER_METER);
 	}
 	
 	public float getRotDegrees() {

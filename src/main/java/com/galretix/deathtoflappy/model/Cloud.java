@@ -35,12 +35,12 @@ public class Cloud {
 	
 	public float getScreenX(float viewOffset)
 	{
-		return (cloudProj.getX() * 60.0f);
+		return (cloudProj.getX() * Const.PIXELS_PER_METER);
 	}
 	
 	public float getScreenY()
 	{
-		return 960.0f - (cloudProj.getY() * 60.0f);
+		return Const.NATIVE_HEIGHT - (cloudProj.getY() * Const.PIXELS_PER_METER);
 	}
 		
 	// Position follows the running time modulo the cloud's move period.

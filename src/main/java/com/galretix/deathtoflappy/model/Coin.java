@@ -1,6 +1,7 @@
 package com.galretix.deathtoflappy.model;
 
 import com.galretix.common.Physics.Projectile;
+import com.galretix.deathtoflappy.Const;
 
 public class Coin {
 	private Projectile coinProj;
@@ -19,11 +20,11 @@ public class Coin {
 	public float getScreenX(float viewOffset)
 	{
 		// Same mapping as Bird: 60 pixels per meter, y flipped from 960.
-		return (coinProj.getX() * 60.0f) + viewOffset;
+		return (coinProj.getX() * Const.PIXELS_PER_METER) + viewOffset;
 	}
 	
 	public float getScreenY()
 	{
-		return 960.0f - (coinProj.getY() * 60.0f);
+		return Const.NATIVE_HEIGHT - (coinProj.getY() * Const.PIXELS_PER_METER);
 	}
 }

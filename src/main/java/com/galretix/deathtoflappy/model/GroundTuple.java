@@ -16,6 +16,6 @@ public class GroundTuple {
 	public float getScreenX(float viewOffset)
 	{
 		// Example: xpos 2 with viewOffset -60 gives pixel 60.
-		return (this.xpos * 60.0f) + viewOffset;
+		return (this.xpos * Const.PIXELS_PER_METER) + viewOffset;
 	}
 }

@@ -1,6 +1,7 @@
 package com.galretix.deathtoflappy.model;
 
 import com.galretix.common.Physics.Projectile;
+import com.galretix.deathtoflappy.Const;
 
 public class Nest
 {
@@ -22,6 +23,6 @@ public class Nest
 	public float getScreenX(float viewOffset)
 	{
 		// Positions are in metres at 60 pixels per metre, shifted by viewOffset.
-		return viewOffset+(nestProj.getX()*60);
+		return viewOffset+(nestProj.getX()*Const.PIXELS_PER_METER);
 	}
 }

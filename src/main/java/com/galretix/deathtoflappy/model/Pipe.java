@@ -34,19 +34,19 @@ public abstract class Pipe
 	
 	public float getScreenX(float viewOffset)
 	{
-		return viewOffset+(pipeProj.getX()*60);
+		return viewOffset+(pipeProj.getX()*Const.PIXELS_PER_METER);
 	}
 	
 	public float getUpperScreenY()
 	{
 		// Screen y is flipped around 960 and centred on 480. With gap 0.5 and y 0, the upper pipe
 		// edge is at 0 and the lower at 960.
-		return 960 - (480 + getUpperHeight()*60 + (pipeProj.getY()*60));
+		return Const.NATIVE_HEIGHT - (480 + getUpperHeight()*Const.PIXELS_PER_METER + (pipeProj.getY()*Const.PIXELS_PER_METER));
 	}
 	
 	public float getLowerScreenY()
 	{
-		return 960 - (480 - getLowerHeight()*60 + (pipeProj.getY()*60));
+		return Const.NATIVE_HEIGHT - (480 - getLowerHeight()*Const.PIXELS_PER_METER + (pipeProj.getY()*Const.PIXELS_PER_METER));
 	}
 		
 	public Const.PIPETYPE getPipeType() {
@@ -65,11 +65,11 @@ public abstract class Pipe
 	public float getLowerHeight()
 	{
 		// Height in metres is 16 times gap, so a gap of 0.475 gives 7.6.
-		return (960 * gap) / 60f;
+		return (Const.NATIVE_HEIGHT * gap) / Const.PIXELS_PER_METER;
 	}
 	
 	public float getUpperHeight()
 	{
-		return (960 * gap) / 60f;
+		return (Const.NATIVE_HEIGHT * gap) / Const.PIXELS_PER_METER;
 	}
 }

@@ -61,9 +61,9 @@ public class PipeElectric extends Pipe {
 						float upH = PIPE_HEIGHT_DIST + getUpperHeight();
 						
 						float ly1 = getPipeProj().getY() + PIPE_SIZE*LOW_PIPE_GAP_FACTOR + lowH + 0.5f;
-						ly1 = 960f - (60f * ly1);
+						ly1 = Const.NATIVE_HEIGHT - (Const.PIXELS_PER_METER * ly1);
 						float uy1 = getPipeProj().getY() + PIPE_SIZE*TOP_PIPE_GAP_FACTOR + upH - 0.5f;
-						uy1 = 960f - (60f * uy1);
+						uy1 = Const.NATIVE_HEIGHT - (Const.PIXELS_PER_METER * uy1);
 						
 						birdTargets.add(b);
 						

@@ -72,11 +72,11 @@ public class PipeSmash extends Pipe {
 	@Override
 	public float getLowerHeight() {
 		// 960/60 is 16, so mgap 0.5 gives 8.
-		return 960f*mgap/60f;
+		return Const.NATIVE_HEIGHT*mgap/Const.PIXELS_PER_METER;
 	}
 	
 	@Override
 	public float getUpperHeight() {
-		return 960f*mgap/60f;
+		return Const.NATIVE_HEIGHT*mgap/Const.PIXELS_PER_METER;
 	}
 }

@@ -138,11 +138,11 @@ public class Spear {
 	
 	public float getScreenX(float viewOffset) {
 		// 60 pixels per metre; screen y is flipped from 960.
-		return (spearProj.getX()*60f) + viewOffset;
+		return (spearProj.getX()*Const.PIXELS_PER_METER) + viewOffset;
 	}
 	
 	public float getScreenY() {
-		return 960f - (spearProj.getY()*60f);
+		return Const.NATIVE_HEIGHT - (spearProj.getY()*Const.PIXELS_PER_METER);
 	}
 	
 	public float getRotDegrees() {

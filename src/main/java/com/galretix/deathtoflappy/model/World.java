@@ -345,7 +345,7 @@ public class World {
 		if (birdProj.getX() > 3.0f) {
 			float meterOffset = birdProj.getX() - 3.0f;
 			// The offset is -60 per unit past x = 3. A leader at x = 5 gives -120.
-			maxViewOffset = Math.min(maxViewOffset, -60.0f * meterOffset);
+			maxViewOffset = Math.min(maxViewOffset, -Const.PIXELS_PER_METER * meterOffset);
 		}
 		
 		return maxViewOffset;

@@ -3,6 +3,7 @@ package com.galretix.graphics.particles;
 import android.opengl.Matrix;
 
 import com.galretix.common.MathUtil;
+import com.galretix.deathtoflappy.Const;
 import com.galretix.deathtoflappy.R;
 import com.galretix.deathtoflappy.graphics.GraphicsRenderer;
 import com.galretix.deathtoflappy.model.ModelEvent;
@@ -117,8 +118,8 @@ public class BloodFX implements ParticleEffect {
 				
 				// Projectile coordinates are scaled by 60, and Y is negated before it reaches the
 				// draw matrix.
-				p.mvpMatrix.setX(p.proj.getX() * 60.0f);
-				p.mvpMatrix.setY(-p.proj.getY() * 60.0f);
+				p.mvpMatrix.setX(p.proj.getX() * Const.PIXELS_PER_METER);
+				p.mvpMatrix.setY(-p.proj.getY() * Const.PIXELS_PER_METER);
 				// 57.32484 is 180/3.14 and turns radians into degrees for rotateM. The spin grows
 				// by up to 30% as prc reaches 1.
 				p.mvpMatrix.setRotZ((p.rot + event.scale) * 57.32484f * (1.0f + 0.3f*prc));
