@@ -136,8 +136,8 @@ public class MediaManager
 
         if(soundVolume < 0)
             soundVolume = 0;
-        else if(soundVolume > 100)
-            soundVolume = 100;
+        else if(soundVolume > MAX_VOLUME)
+            soundVolume = MAX_VOLUME;
 
         // Logarithmic curve: 0 gives 0, and 70 gives 1 - log(30)/log(100) ≈ 0.26.
         volume = (float)(1.0 - (Math.log(MAX_VOLUME - soundVolume) / Math.log(MAX_VOLUME)));

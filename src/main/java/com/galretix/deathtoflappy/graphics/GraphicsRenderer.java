@@ -233,11 +233,8 @@ public class GraphicsRenderer implements GLSurfaceView.Renderer {
 
         // Design resolution. A 1080x1920 surface gives X=2 and Y=2. A 1200x1920 surface gives
         // X≈2.22 and Y=2, so SCALE_FTR is 2, the smaller factor, and the whole design fits.
-        final float designC1Width = 540;
-        final float designC1Height = 960;
-
-        SCALE_FTR_X = GraphicsRenderer.WIDTH / designC1Width;
-        SCALE_FTR_Y = GraphicsRenderer.HEIGHT / designC1Height;
+        SCALE_FTR_X = GraphicsRenderer.WIDTH / MVPMatrix.SCREEN_COORD_WIDTH;
+        SCALE_FTR_Y = GraphicsRenderer.HEIGHT / MVPMatrix.SCREEN_COORD_HEIGHT;
         SCALE_FTR = Math.min(SCALE_FTR_X, SCALE_FTR_Y);
         // WIDTH and HEIGHT were just set to width and height, so both offsets always come out as
         // 0.
@@ -264,7 +261,7 @@ public class GraphicsRenderer implements GLSurfaceView.Renderer {
                 // interpolation of 0.5 gives 35 and 1.0 gives 70.
                 case SOUND_MUSIC_FADER:
                     float interFade = evt.calcInterpolation(this.model.getGameTime());
-                    int volume = Math.round(70.0f * interFade);
+                    int volume = Math.round(MediaManager.MUSIC_VOLUME * interFade);
                     this.mediaMgr.setMusicVolume(volume);
                     break;
                 case SOUND_MUSIC:

@@ -126,7 +126,7 @@ public class PopupBack {
 			mvp.setX(270.0f);
 			// The clamp above catches the last slide-in frame, where yOffset can pass 0. At
 			// yOffset -1 the center is 960 * (0.5 - 1) = -480.
-			mvp.setY(960.0f*(0.5f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.5f + yOffset));
 			mvp.setRotZ(0);
 			mvp.setScaler(bkScale);
 			mvp.calcOrthoMVP();
@@ -295,7 +295,7 @@ public class PopupBack {
 			mvpText.setX(156.6f);
 			// Y positions are fractions of 960 like the background. At rest the title is at 432
 			// and the buttons at 518.4.
-			mvpText.setY(960.0f*(0.45f + yOffset));
+			mvpText.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.45f + yOffset));
 			mvpText.calcOrthoMVP();
 			glText.draw("Quit to Menu?", 0, 0, 0);
 			glText.end();
@@ -306,13 +306,13 @@ public class PopupBack {
 
 			mvp.setScaler(buttonScale);
 			mvp.setX(162.0f);
-			mvp.setY(960.0f*(0.54f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.54f + yOffset));
 			mvp.calcOrthoMVP();
 			buttonOkay.onDrawFrame(activityContext, userInput, mvp);
 
 			// Draw buttons
 			mvp.setX(378.0f);
-			mvp.setY(960.0f*(0.54f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.54f + yOffset));
 			mvp.calcOrthoMVP();
 			buttonCancel.onDrawFrame(activityContext, userInput, mvp);
 

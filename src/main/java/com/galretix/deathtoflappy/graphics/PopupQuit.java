@@ -116,7 +116,7 @@ public class PopupQuit {
 			float bkScale = 24;
 			MVPMatrix mvp = new MVPMatrix();
 			mvp.setX(270.0f);
-			mvp.setY(960.0f*(0.5f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.5f + yOffset));
 			mvp.setRotZ(0);
 			mvp.setScaler(bkScale);
 			mvp.calcOrthoMVP();
@@ -245,7 +245,7 @@ public class PopupQuit {
 	        mvpText.setScaler(scale);
 			glText.begin(1.0f, 1.0f, 1.0f, 1.0f, mvpText.mMVPMatrix);
 			mvpText.setX(199.8f);
-			mvpText.setY(960.0f*(0.45f + yOffset));
+			mvpText.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.45f + yOffset));
 			mvpText.calcOrthoMVP();
 			glText.draw("Quit Game?", 0, 0, 0);
 			glText.end();
@@ -256,7 +256,7 @@ public class PopupQuit {
 
 			mvp.setScaler(buttonScale);
 			mvp.setX(162.0f);
-			mvp.setY(960.0f*(0.54f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.54f + yOffset));
 			mvp.calcOrthoMVP();
 			// One matrix serves both buttons. Only X changes, and calcOrthoMVP is rerun so the
 			// second button gets its own transform.
@@ -264,7 +264,7 @@ public class PopupQuit {
 
 			// Draw buttons
 			mvp.setX(378.0f);
-			mvp.setY(960.0f*(0.54f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.54f + yOffset));
 			mvp.calcOrthoMVP();
 			buttonCancel.onDrawFrame(activityContext, userInput, mvp);
 

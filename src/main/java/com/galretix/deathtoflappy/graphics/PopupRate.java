@@ -139,7 +139,7 @@ public class PopupRate {
 			float bkScale = 24;
 			MVPMatrix mvp = new MVPMatrix();
 			mvp.setX(270.0f);
-			mvp.setY(960.0f*(0.5f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.5f + yOffset));
 			mvp.setRotZ(0);
 			mvp.setScaler(bkScale);
 			mvp.calcOrthoMVP();
@@ -241,13 +241,13 @@ public class PopupRate {
 
 			mvp.setScaler(buttonScale);
 			mvp.setX(162.0f);
-			mvp.setY(960.0f*(0.54f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.54f + yOffset));
 			mvp.calcOrthoMVP();
 			buttonOkay.onDrawFrame(activityContext, userInput, mvp);
 
 			// Draw buttons
 			mvp.setX(378.0f);
-			mvp.setY(960.0f*(0.54f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.54f + yOffset));
 			mvp.calcOrthoMVP();
 			buttonCancel.onDrawFrame(activityContext, userInput, mvp);
 
@@ -260,11 +260,11 @@ public class PopupRate {
 			// before begin, which receives this matrix.
 			glText.begin(1.0f, 1.0f, 1.0f, 1.0f, mvpText.mMVPMatrix);
 			mvpText.setX(129.6f);
-			mvpText.setY(960.0f*(0.44f + yOffset));
+			mvpText.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.44f + yOffset));
 			mvpText.calcOrthoMVP();
 			glText.draw("Enjoy JunkFood? Please", 0, 0, 0);
 			mvpText.setX(89.1f);
-			mvpText.setY(960.0f*(0.47f + yOffset));
+			mvpText.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.47f + yOffset));
 			mvpText.calcOrthoMVP();
 			glText.draw("take a moment to rate our App", 0, 0, 0);
 			glText.end();
@@ -275,13 +275,13 @@ public class PopupRate {
 			mvpText.setX(129.6f);
 			// Labels sit at 0.53 of 960, 9.6 units off the button centers at 0.54: 508.8 versus
 			// 518.4 at rest.
-			mvpText.setY(960.0f*(0.53f + yOffset));
+			mvpText.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.53f + yOffset));
 			mvpText.calcOrthoMVP();
 			glText.draw("Rate", 0, 0, 0);
 			
 			
 			mvpText.setX(334.8f);
-			mvpText.setY(960.0f*(0.53f + yOffset));
+			mvpText.setY(MVPMatrix.SCREEN_COORD_HEIGHT*(0.53f + yOffset));
 			mvpText.calcOrthoMVP();
 			glText.draw("Cancel", 0, 0, 0);
 			glText.end();

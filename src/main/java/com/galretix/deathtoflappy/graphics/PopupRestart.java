@@ -159,7 +159,7 @@ public class PopupRestart
 			mvp.setX(270);
 			// yOffset is measured in screen heights of 960 units. At -1 the center sits at -480, a
 			// full screen above its resting 480.
-			mvp.setY(960 * (0.5f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT * (0.5f + yOffset));
 			mvp.setRotZ(0);
 			mvp.setScaler(bkScale);
 			mvp.calcOrthoMVP();
@@ -351,7 +351,7 @@ public class PopupRestart
 			mvpText.setX(156.59999f);
 			// The text sits at 0.45 of the screen height and the buttons at 0.54, both on the same
 			// 960-unit scale as the background.
-			mvpText.setY((0.45f + yOffset) * 960);
+			mvpText.setY((0.45f + yOffset) * MVPMatrix.SCREEN_COORD_HEIGHT);
 			mvpText.calcOrthoMVP();
 			
 			glText.draw("Restart level?", 0, 0, 0);  // Draw String
@@ -364,7 +364,7 @@ public class PopupRestart
 			
 			mvp.setScaler(10);
 			mvp.setX(162);
-			mvp.setY((0.54f + yOffset) * 960);
+			mvp.setY((0.54f + yOffset) * MVPMatrix.SCREEN_COORD_HEIGHT);
 			mvp.calcOrthoMVP();
 			
 			buttonOkay.onDrawFrame(activityContext, userInput, mvp);
@@ -372,7 +372,7 @@ public class PopupRestart
 			// The same matrix is reused for Cancel. The values 162 and 378 sit 108 units either
 			// side of the center x of 270.
 			mvp.setX(378);
-			mvp.setY((0.54f + yOffset) * 960);
+			mvp.setY((0.54f + yOffset) * MVPMatrix.SCREEN_COORD_HEIGHT);
 			mvp.calcOrthoMVP();
 			
 			buttonCancel.onDrawFrame(activityContext, userInput, mvp);

@@ -145,7 +145,7 @@ public class WindowFrame
 			final MVPMatrix mvp = new MVPMatrix();
 			
 			mvp.setX(270);
-			mvp.setY(960 * (0.5f + yOffset));
+			mvp.setY(MVPMatrix.SCREEN_COORD_HEIGHT * (0.5f + yOffset));
 			mvp.setRotZ(0);
 			mvp.setScaler(bkScale);
 			mvp.calcOrthoMVP();
@@ -158,8 +158,8 @@ public class WindowFrame
 			{
 				// closeX and closeY are fractions of the 540-wide, 960-high screen. The defaults
 				// give x 464.4 and y 115.2 at rest, and y follows the slide.
-				mvp.setX(540 * closeX);
-				mvp.setY((closeY + yOffset) * 960);
+				mvp.setX(MVPMatrix.SCREEN_COORD_WIDTH * closeX);
+				mvp.setY((closeY + yOffset) * MVPMatrix.SCREEN_COORD_HEIGHT);
 				mvp.setScaler(3);
 				mvp.calcOrthoMVP();
 				
