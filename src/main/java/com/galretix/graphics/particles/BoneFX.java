@@ -43,7 +43,7 @@ public class BoneFX implements ParticleEffect {
 			Sprite sprBlood3 = mediaMgr.getSprite(R.drawable.fx_bone);
 			
 			for(Particle p:event.particleList) {
-				float[] localMVP = new float[16];
+				float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
 				
 				Matrix.setIdentityM(localMVP, 0);
 				Matrix.translateM(localMVP, 0, p.mvpMatrix.getX() * GraphicsRenderer.SCALE_FTR, p.mvpMatrix.getY() * GraphicsRenderer.SCALE_FTR, 0);

@@ -69,7 +69,7 @@ public class ElectricFX implements ParticleEffect {
 	public void draw(float[] model) {	
 
 		for(Particle p:particleList) {
-			float[] localMVP = new float[16];
+			float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
 			
 			Matrix.setIdentityM(localMVP, 0);
 			

@@ -69,7 +69,7 @@ public class FeatherFX implements ParticleEffect {
 			sprFeather = mediaMgr.getSprite(R.drawable.fx_feather_crow);		
 		
 		for(Particle p:particleList) {
-			float[] localMVP = new float[16];
+			float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
 			
 			Matrix.setIdentityM(localMVP, 0);
 			Matrix.translateM(localMVP, 0, p.mvpMatrix.getX() * GraphicsRenderer.SCALE_FTR, p.mvpMatrix.getY() * GraphicsRenderer.SCALE_FTR, 0);

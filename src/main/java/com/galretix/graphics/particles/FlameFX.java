@@ -66,7 +66,7 @@ public class FlameFX  implements ParticleEffect
 
 		for (Particle p : particleList)
 		{
-			float[] localMVP = new float[16];
+			float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
 			Matrix.setIdentityM(localMVP, 0);
 			// Each particle is scaled, then rotated, then moved. After that the model, view and
 			// projection matrices are applied in turn.

@@ -48,7 +48,7 @@ public class RoastSmokeFX  implements ParticleEffect
 		// Fails if initiateEvent has not been called for this event.
 		for (Particle p : event.particleList)
 		{
-			float[] localMVP = new float[16];
+			float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
 			Matrix.setIdentityM(localMVP, 0);
 			Matrix.translateM(localMVP, 0, p.mvpMatrix.getX() * GraphicsRenderer.SCALE_FTR, p.mvpMatrix.getY() * GraphicsRenderer.SCALE_FTR, 0);
 			Matrix.rotateM(localMVP, 0, p.mvpMatrix.getRotZ(), 0, 0, 1);

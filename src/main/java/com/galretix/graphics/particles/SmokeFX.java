@@ -84,7 +84,7 @@ public class SmokeFX  implements ParticleEffect
 
 		for (Particle p : particleList)
 		{
-			float[] localMVP = new float[16];
+			float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
 			Matrix.setIdentityM(localMVP, 0);
 			Matrix.translateM(localMVP, 0, p.mvpMatrix.getX() * GraphicsRenderer.SCALE_FTR, p.mvpMatrix.getY() * GraphicsRenderer.SCALE_FTR, 0);
 			Matrix.rotateM(localMVP, 0, p.mvpMatrix.getRotZ(), 0, 0, 1);

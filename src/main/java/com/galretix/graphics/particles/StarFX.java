@@ -73,25 +73,25 @@ public class StarFX implements ParticleEffect
 		// Draw all the particles
 		for (Particle p : particleList)
 		{
-		    float[] localMVP = new float[16];
+		    float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
             Matrix.setIdentityM(localMVP, 0);
 
             // Position
             float x = p.mvpMatrix.getX();
             float y = p.mvpMatrix.getY();
-            float[] matTran = new float[16];
+            float[] matTran = new float[MVPMatrix.MATRIX_SIZE];
             Matrix.setIdentityM(matTran, 0);
             // Positions are scaled by the renderer's scale factor; scale and rotation are not.
             Matrix.translateM(matTran, 0, x * nativeScale, y * nativeScale, 0);
             
             // Scale
-            float[] matScale = new float[16];
+            float[] matScale = new float[MVPMatrix.MATRIX_SIZE];
             Matrix.setIdentityM(matScale, 0);
             // Stars draw at half their scaler, so 2.5 gives 1.25.
             MVPMatrix.scaleM(matScale, 0, p.mvpMatrix.getScaler() * 0.5f, p.mvpMatrix.getScaler() * 0.5f, p.mvpMatrix.getScaler() * 0.5f);
             
             // Rotate
-            float[] matRot = new float[16];
+            float[] matRot = new float[MVPMatrix.MATRIX_SIZE];
             Matrix.setIdentityM(matRot, 0);
             Matrix.rotateM(matRot, 0, p.mvpMatrix.getRotZ(), 0, 0, 1);
             

@@ -60,7 +60,7 @@ public class TrailFX implements ParticleEffect
 		// Draw all the particles
 		for (Particle p : particleList)
 		{
-			float[] localMVP = new float[16];
+			float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
             Matrix.setIdentityM(localMVP, 0);
             // Built by post-multiplying, so vertices are scaled first, then rotated, then
             // translated, as in StarFX, but without halving the scaler.
