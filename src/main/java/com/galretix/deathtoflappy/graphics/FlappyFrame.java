@@ -257,7 +257,7 @@ public class FlappyFrame implements GraphicsFrame
 
 				mvp.setX(xScreenPos);
 				mvp.setY(c.getScreenY());
-				mvp.setScaler(3.25f + 0.4f * prc);
+				mvp.setScaler(Coin.COIN_SCALE + 0.4f * prc);
 
 				// Build a Projection MVP Matrix
 				mvp.calcOrthoMVP();

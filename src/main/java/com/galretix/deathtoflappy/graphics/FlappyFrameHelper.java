@@ -300,7 +300,7 @@ public class FlappyFrameHelper {
                 MVPMatrix mvp = new MVPMatrix();
                 mvp.setX(n.getScreenX(xViewOffset));
                 mvp.setY(931.2f);
-                mvp.setScaler(10.0f);
+                mvp.setScaler(Nest.NEST_SCALE);
                 mvp.calcOrthoMVP();
                 sprNest.draw(mvp.mMVPMatrix);
             }
@@ -346,7 +346,7 @@ public class FlappyFrameHelper {
                     // A SPEAR type must be a PipeSpear, or this cast throws.
                     PipeSpear ps = (PipeSpear)p;
                     MVPMatrix mvp = new MVPMatrix();
-                    mvp.setScaler(20.0f);
+                    mvp.setScaler(Spear.SPEAR_SCALE);
                     // Spears are drawn before the trunk so the trunk covers their bases.
                     for( Spear s : ps.getListSpears() ){
                         mvp.setX(s.getScreenX(xViewOffset));
@@ -364,7 +364,7 @@ public class FlappyFrameHelper {
                 MVPMatrix mvp = new MVPMatrix();
                 mvp.setX(p.getScreenX(xViewOffset));
                 mvp.setY(p.getLowerScreenY());
-                mvp.setScaler(33.0f);
+                mvp.setScaler(Pipe.PIPE_SCALE);
                 mvp.calcOrthoMVP();
                 if(p.getPipeType() == Const.PIPETYPE.SMASH){
                     sprPipeSmashLow.draw(mvp.mMVPMatrix);
@@ -391,7 +391,7 @@ public class FlappyFrameHelper {
                 // X is kept from the lower trunk. The 180° turn points the upper trunk down.
                 mvp.setY(p.getUpperScreenY());
                 // Reset because the extension above may have left the scale at 16.5.
-                mvp.setScaler(33.0f);
+                mvp.setScaler(Pipe.PIPE_SCALE);
                 mvp.setRotZ(180.0f);
                 mvp.calcOrthoMVP();
                 if(p.getPipeType() == Const.PIPETYPE.SMASH){
