@@ -799,7 +799,7 @@ public class FlappyFrame implements GraphicsFrame
 		// centred, and any other value draws nothing.
 		if(activityContext.IAB_Status!=null)
 		{
-			if(activityContext.IAB_Status.equals("In Progress..."))
+			if(activityContext.IAB_Status.equals(Const.IAB_PURCHASE_IN_PROG))
 			{
 				mvpText.setX(120 * 1.6875f);
 				mvpText.setY(512 * 1.575f);
@@ -807,7 +807,7 @@ public class FlappyFrame implements GraphicsFrame
 				mvpText.calcOrthoMVP();
 				glText.draw(activityContext.IAB_Status, 0f, 0f, 0f);
 			}
-			else if(activityContext.IAB_Status.equals("Error Purchasing Item"))
+			else if(activityContext.IAB_Status.equals(Const.IAB_PURCHASE_ERROR))
 			{
 				mvpText.setX(156.59999f);
 				mvpText.setY(512 * 1.575f);
@@ -815,7 +815,7 @@ public class FlappyFrame implements GraphicsFrame
 				mvpText.calcOrthoMVP();
 				glText.draw(activityContext.IAB_Status, 0f, 0f, 0f);
 			}
-			else if(activityContext.IAB_Status.equals("Purchase Complete"))
+			else if(activityContext.IAB_Status.equals(Const.IAB_PURCHASE_COMPLETE))
 			{
 				mvpText.setX(167.4f);
 				mvpText.setY(512 * 1.575f);
@@ -963,7 +963,7 @@ public class FlappyFrame implements GraphicsFrame
 		{
 			// Skipped while a purchase is in progress, so only one purchase thread is started at a
 			// time.
-			if(!activityContext.IAB_Status.equals("In Progress..."))
+			if(!activityContext.IAB_Status.equals(Const.IAB_PURCHASE_IN_PROG))
 			{
 				//Create New Worker Thread for IAP
 				IAPThread.CreateIAPThread(activityContext, IAPThread.IAP_ACTION.BUY_COINSTACK);
