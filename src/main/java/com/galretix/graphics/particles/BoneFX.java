@@ -38,9 +38,9 @@ public class BoneFX implements ParticleEffect {
 		if(event.particleList != null) {	
 			
 			// All three sx branches use the same fx_bone sprite, so sx has no visible effect here.
-			Sprite sprBlood1 = mediaMgr.getSprite(R.drawable.fx_bone);
-			Sprite sprBlood2 = mediaMgr.getSprite(R.drawable.fx_bone);
-			Sprite sprBlood3 = mediaMgr.getSprite(R.drawable.fx_bone);
+			Sprite sprBone1 = mediaMgr.getSprite(R.drawable.fx_bone);
+			Sprite sprBone2 = mediaMgr.getSprite(R.drawable.fx_bone);
+			Sprite sprBone3 = mediaMgr.getSprite(R.drawable.fx_bone);
 			
 			for(Particle p:event.particleList) {
 				float[] localMVP = new float[MVPMatrix.MATRIX_SIZE];
@@ -61,11 +61,11 @@ public class BoneFX implements ParticleEffect {
 
 				//sx selects which sprite to draw
 				if(p.sx == 0.0f)
-					sprBlood1.draw(localMVP, p.color);
+					sprBone1.draw(localMVP, p.color);
 				else if(p.sx == 1.0f)
-					sprBlood2.draw(localMVP, p.color);
+					sprBone2.draw(localMVP, p.color);
 				else
-					sprBlood3.draw(localMVP, p.color);
+					sprBone3.draw(localMVP, p.color);
 			}			
 		
 		}		

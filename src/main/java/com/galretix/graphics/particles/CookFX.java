@@ -110,13 +110,13 @@ public class CookFX implements ParticleEffect {
 			// speed ranges from 15.0 to 49.9.
 			p.speed = (MathUtil.rand.nextInt(350) + 150) * 0.1f;
 			
-			float f = 0.01f * (MathUtil.rand.nextInt(20) + 1);
+			float rot = 0.01f * (MathUtil.rand.nextInt(20) + 1);
 			// This is a tilt of ±0.01..0.20 radians.
-			p.rot = (MathUtil.rand.nextBoolean() ? -1 : 1) * f;
+			p.rot = (MathUtil.rand.nextBoolean() ? -1 : 1) * rot;
 			
-			float f2 = MathUtil.rand.nextFloat() * 25f;
+			float sxMag = MathUtil.rand.nextFloat() * 25f;
 			// The horizontal offset lies within ±25 units.
-			p.sx = (MathUtil.rand.nextBoolean() ? -1 : 1) * f2;
+			p.sx = (MathUtil.rand.nextBoolean() ? -1 : 1) * sxMag;
 			
 			event.particleList.add(p);
 		}	

@@ -62,7 +62,7 @@ public class FlameFX  implements ParticleEffect
 	@Override
 	public void draw(float[] matModel)
 	{
-		Sprite spriteSmoke = mediaMgr.getSprite(rId);
+		Sprite spriteFlame = mediaMgr.getSprite(rId);
 
 		for (Particle p : particleList)
 		{
@@ -78,7 +78,7 @@ public class FlameFX  implements ParticleEffect
 			Matrix.multiplyMM(localMVP, 0, MVPMatrix.mViewMatrix, 0, localMVP, 0);
 			Matrix.multiplyMM(localMVP, 0, MVPMatrix.mProjMatrix, 0, localMVP, 0);
 
-			spriteSmoke.drawAdditive(localMVP, p.color);
+			spriteFlame.drawAdditive(localMVP, p.color);
 		}
 	}
 

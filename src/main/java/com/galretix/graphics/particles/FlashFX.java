@@ -48,7 +48,7 @@ public class FlashFX  implements ParticleEffect
 	@Override
 	public void draw(float[] matModel)
 	{
-		Sprite spriteSmoke = mediaMgr.getSprite(rId);
+		Sprite spriteFlash = mediaMgr.getSprite(rId);
 
 		for (Particle p : particleList)
 		{
@@ -62,7 +62,7 @@ public class FlashFX  implements ParticleEffect
 			Matrix.multiplyMM(localMVP, 0, MVPMatrix.mViewMatrix, 0, localMVP, 0);
 			Matrix.multiplyMM(localMVP, 0, MVPMatrix.mProjMatrix, 0, localMVP, 0);
 
-			spriteSmoke.drawAdditive(localMVP, p.color);
+			spriteFlash.drawAdditive(localMVP, p.color);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class TrailFX implements ParticleEffect
 	 */
 	public void draw(float[] mvpMatrix)
 	{
-		Sprite spriteSmoke = mediaMgr.getSprite(rId);
+		Sprite spriteTrail = mediaMgr.getSprite(rId);
 		
 		// Draw all the particles
 		for (Particle p : particleList)
@@ -74,7 +74,7 @@ public class TrailFX implements ParticleEffect
 			}
             Matrix.multiplyMM(localMVP, 0, MVPMatrix.mViewMatrix, 0, localMVP, 0);
             Matrix.multiplyMM(localMVP, 0, MVPMatrix.mProjMatrix, 0, localMVP, 0);
-            spriteSmoke.drawAdditive(localMVP, p.color);
+            spriteTrail.drawAdditive(localMVP, p.color);
 		}
 	}
 
