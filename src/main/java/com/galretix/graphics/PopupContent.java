@@ -10,7 +10,7 @@ public interface PopupContent
     void onInit();
     void onExitUp();
 
-    void drawFrame(GL10 glUnused, float length);
+    void drawFrame(GL10 glUnused, float yOffset);
 
     void onClose();
 }

@@ -188,13 +188,13 @@ public class GraphicsRenderer implements GLSurfaceView.Renderer {
                 textWriter.draw("Loading..", 0, 0, 0);
                 textWriter.end();
 
-                Sprite sprDonut = mediaMgr.getSprite(R.drawable.bird1_128);
-                MVPMatrix MVPDonut = new MVPMatrix();
-                MVPDonut.setX(270f);
-                MVPDonut.setY(432f);
-                MVPDonut.setScaler(5f);
-                MVPDonut.calcOrthoMVP();
-                sprDonut.draw(MVPDonut.mMVPMatrix);
+                Sprite sprBird = mediaMgr.getSprite(R.drawable.bird1_128);
+                MVPMatrix MVPBird = new MVPMatrix();
+                MVPBird.setX(270f);
+                MVPBird.setY(432f);
+                MVPBird.setScaler(5f);
+                MVPBird.calcOrthoMVP();
+                sprBird.draw(MVPBird.mMVPMatrix);
 
                 // preloadMedia creates flappyFrame, splashFrame and the sounds. Until it has run
                 // they are null, so the else branch must not run before preloader reaches 2.

@@ -30,7 +30,7 @@ public class PopupBack {
 
 	// Model
 	private ModelInput userInput = null;
-	private FlappyModel gridModel = null;
+	private FlappyModel model = null;
 
 	// Status
 	private boolean isEnabled = false;
@@ -58,7 +58,7 @@ public class PopupBack {
 	public PopupBack(MediaManager mediaMgr, GraphicsActivity context, FlappyModel model, ModelInput userInput) {
 		this.activityContext = context;
 		this.userInput = userInput;
-		this.gridModel = model;
+		this.model = model;
 
 		this.mediaMgr = mediaMgr;
 		buttonOkay = new Button(mediaMgr, new BackOkayAction(), R.drawable.button_okay, 
@@ -156,10 +156,10 @@ public class PopupBack {
 
 		// A pause is queued on every enable call made during PLAY. Disabling never unpauses here;
 		// the cancel action handles that.
-		if(isEnabled && gridModel.getGameState() == Const.GAMESTATE.PLAY) { 
+		if(isEnabled && model.getGameState() == Const.GAMESTATE.PLAY) { 
 	    	ModelEvent eventMenu = new ModelEvent(Const.EVENT.NAV_PAUSE, 1);
 			eventMenu.setPausable(true);
-	    	gridModel.addEvent(eventMenu);
+	    	model.addEvent(eventMenu);
 		}
 
 		this.isEnabled = isEnabled;
@@ -224,7 +224,7 @@ public class PopupBack {
 		    // The popup is disabled first, so it slides out while the back navigation event is
 		    // queued.
 		    evt.setPausable(true);
-	        gridModel.addEvent(evt);
+	        model.addEvent(evt);
 	        
 			// Zeroes every touch field of the input passed to the handler, so no later reader sees
 			// the release that hit this button.
@@ -255,10 +255,10 @@ public class PopupBack {
 			setEnabled(false);
 			// Resumes only from a pause and only when no menu is up, so cancelling does not
 			// unpause a game that sits behind a menu.
-			if(gridModel.getGameState() == Const.GAMESTATE.PLAY_PAUSE && !gridModel.isMenuUp()) {	    
+			if(model.getGameState() == Const.GAMESTATE.PLAY_PAUSE && !model.isMenuUp()) {	    
 		    	ModelEvent eventMenu = new ModelEvent(Const.EVENT.NAV_UNPAUSE, 100);
 				eventMenu.setPausable(true);
-		    	gridModel.addEvent(eventMenu);
+		    	model.addEvent(eventMenu);
 			}
 
 			userInput.upTime = 0;

@@ -31,7 +31,7 @@ public class PopupRate {
 
 	// Model
 	private ModelInput userInput = null;
-	private FlappyModel gridModel = null;
+	private FlappyModel model = null;
 
 	// Setup
 	private int backgroundRID = 0;
@@ -56,7 +56,7 @@ public class PopupRate {
 
 		this.activityContext = context;
 		this.userInput = userInput;
-		this.gridModel = model;
+		this.model = model;
 
 		this.mediaMgr = mediaMgr;
 		buttonOkay = new Button(mediaMgr, new RateRateAction(), R.drawable.button_gray, 
@@ -64,7 +64,7 @@ public class PopupRate {
 		buttonCancel = new Button(mediaMgr, new RateCancelAction(), R.drawable.button_gray, 
 				100.0f);	
 		soundButton = mediaMgr.getSound(R.raw.sound_woosh);
-		setContent(new RestartPopupContent());
+		setContent(new RatePopupContent());
 
 		// Preload background sprite
 		if(backgroundRID != 0) 
@@ -168,16 +168,16 @@ public class PopupRate {
 		}
 
 		if(isEnabled) {
-			if(gridModel.getGameState() == Const.GAMESTATE.PLAY) {
+			if(model.getGameState() == Const.GAMESTATE.PLAY) {
 		    	ModelEvent eventMenu = new ModelEvent(Const.EVENT.NAV_PAUSE, 1);
 				eventMenu.setPausable(true);
-		    	gridModel.addEvent(eventMenu);
+		    	model.addEvent(eventMenu);
 				}
 		}
-		else if(!gridModel.isMenuUp() && gridModel.getGameState() == Const.GAMESTATE.PLAY_PAUSE) {
+		else if(!model.isMenuUp() && model.getGameState() == Const.GAMESTATE.PLAY_PAUSE) {
 	    	ModelEvent eventMenu = new ModelEvent(Const.EVENT.NAV_UNPAUSE, 100);
 			eventMenu.setPausable(true);
-	    	gridModel.addEvent(eventMenu);
+	    	model.addEvent(eventMenu);
 		}
 
 		this.isEnabled = isEnabled;
@@ -227,7 +227,7 @@ public class PopupRate {
 	 * Buttons are drawn first and their labels after, so the labels land on top of the button
 	 * sprites.
 	 */
-	private class RestartPopupContent implements PopupContent {
+	private class RatePopupContent implements PopupContent {
 		@Override
 		public void onInit() {
 		}

@@ -30,7 +30,7 @@ public class PopupRestart
 	
 	private PopupContent content;
 	private ModelInput userInput = null;
-	private FlappyModel gridModel = null;
+	private FlappyModel model = null;
 	
 	private MediaManager mediaMgr;
 	private int backgroundRID = 0;
@@ -55,7 +55,7 @@ public class PopupRestart
 	{
 		activityContext = context;
 		this.userInput = userInput;
-		gridModel = model;
+		this.model = model;
 		this.mediaMgr = mediaMgr;
 		
 		buttonOkay = new Button(mediaMgr, new RestartOkayAction(), R.drawable.button_okay, 100.0f);
@@ -202,26 +202,26 @@ public class PopupRestart
 		if (isEnabled)
 		{
 			// Pause game
-			if (gridModel.getGameState() == Const.GAMESTATE.PLAY)
+			if (model.getGameState() == Const.GAMESTATE.PLAY)
 			{
 				ModelEvent eventMenu = new ModelEvent(Const.EVENT.NAV_PAUSE, 1);
 				
 				eventMenu.setPausable(true);
-				gridModel.addEvent(eventMenu);
+				model.addEvent(eventMenu);
 			}
 		}
 		else
 		{
 			// Unpause only if no other menu is up and the game is paused. The second argument is
 			// ENABLE_LEN - 200 = 100.
-			if (gridModel.isMenuUp() == false &&
-				gridModel.getGameState() == Const.GAMESTATE.PLAY_PAUSE)
+			if (model.isMenuUp() == false &&
+				model.getGameState() == Const.GAMESTATE.PLAY_PAUSE)
 			{
 				// UnPause game
 				ModelEvent eventMenu = new ModelEvent(Const.EVENT.NAV_UNPAUSE, ENABLE_LEN-200);
 				
 				eventMenu.setPausable(true);
-				gridModel.addEvent(eventMenu);
+				model.addEvent(eventMenu);
 			}
 		}
 		
@@ -475,7 +475,7 @@ public class PopupRestart
 			PopupRestart.this.setEnabled(false);
 			ModelEvent evt = new ModelEvent(Const.EVENT.NAV_LEVEL_PLAY, 1);
 			evt.setPausable(true);
-			gridModel.addEvent(evt);
+			model.addEvent(evt);
 			
 			userInput.upTime = 0;
 			userInput.moveTime = 0;
