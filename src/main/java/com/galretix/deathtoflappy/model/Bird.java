@@ -181,14 +181,14 @@ public class Bird {
 			}
 			
 			if (!isDead() && !isKnocked() && isVisible()) {
-				float moverXModifier = 0.8181818f;
+				float meterScaleFactor = 0.8181818f;
 				
 				// Lip bounds relative to the pipe: x from -1.08 to +1.269, lower lip top at y +
 				// 5.13 + 8 - lowerHeight, upper lip bottom at y - 5.13 + 8 + upperHeight.
-				float lxf1 = -0.040f * moverXModifier;
-				float lyf1 = 0.190f * moverXModifier;
-				float lxf2 = 0.047f * moverXModifier;
-				float uyf1 = -0.190f * moverXModifier;
+				float lxf1 = -0.040f * meterScaleFactor;
+				float lyf1 = 0.190f * meterScaleFactor;
+				float lxf2 = 0.047f * meterScaleFactor;
+				float uyf1 = -0.190f * meterScaleFactor;
 				
 				float lowH = 8.0f;
 				lowH -= p.getLowerHeight();
@@ -286,12 +286,12 @@ public class Bird {
 		
 		//AI
 		boolean bJump = false;
-		float randYDist = 0.5f;
+		float targetYMargin = 0.5f;
 		
-		if (getBirdProj().getY() < ypos - randYDist) {
+		if (getBirdProj().getY() < ypos - targetYMargin) {
 			// Far below the target (over 2 m), it may jump while Vy is at most half of JUMP_VEL.
 			// Nearer, it jumps only once falling or level.
-			if (Math.abs(getBirdProj().getY() - (ypos - randYDist)) > 2.0f &&  getBirdProj().getVy() <= 3.828125f) {
+			if (Math.abs(getBirdProj().getY() - (ypos - targetYMargin)) > 2.0f &&  getBirdProj().getVy() <= 3.828125f) {
 				bJump = true;
 			}
 			else {						

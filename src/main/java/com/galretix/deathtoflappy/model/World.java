@@ -457,8 +457,8 @@ public class World {
 				PipeSpear ps = (PipeSpear) p;
 				ps.doSpear(model, runningTime);
 			} else if (p.getPipeType() == Const.PIPETYPE.ELECTRIC) {
-				PipeElectric ps = (PipeElectric) p;
-				ps.doShock(model, runningTime);
+				PipeElectric pe = (PipeElectric) p;
+				pe.doShock(model, runningTime);
 			}
 		}
 		
@@ -468,14 +468,14 @@ public class World {
 		}
 		
 		// update score
-		int ss = 0;
+		int passedPipes = 0;
 		// The score counts every pipe already culled plus those still listed behind the bird.
 		for (Pipe p : getListPipes()) {
 			if (p.getPipeProj().getX() < bird.getBirdProj().getX()) {
-				ss++;
+				passedPipes++;
 			}
 		}
-		model.setScore(pipesRemoved + ss);
+		model.setScore(pipesRemoved + passedPipes);
 		
 		// update level based on score
 		if (model.getScore() >= 75) {
@@ -842,15 +842,15 @@ public class World {
 			}
 
 			// update score since we count the last missed pipes
-			int ss = 0;
+			int passedPipes = 0;
 			// Pipes behind the bird are counted now, because the clear below would lose them from
 			// the score.
 			for (Pipe p : getListPipes()) {
 				if (p.getPipeProj().getX() < firstBird.getBirdProj().getX()) {
-					ss++;
+					passedPipes++;
 				}
 			}
-			pipesRemoved += ss;
+			pipesRemoved += passedPipes;
 			model.setScore(pipesRemoved);
 
 			// clear pipes, nests and coins
